@@ -1,0 +1,19 @@
+package veltanor.util;
+
+import javax.swing.event.ChangeEvent;
+
+/**
+ * Carries a port index and a port state alongside the event source.
+ */
+public class DWanEvent extends ChangeEvent {
+
+  public int portIndex;
+  public int portState;
+  public DWanEvent(Object source, int i, int s)
+  {
+
+     super(source);
+     portIndex = i;
+     portState = s;
+  }
+} /* end of class DWanEvent */
