@@ -1,0 +1,12 @@
+// Plain stand-in of the installer builder's API (no registry serves it): only what
+// 001_part's InstallScript calls; setters keep their values so the description can be read back.
+package com.zerog.ia.installer.steps;
+
+import com.zerog.ia.installer.Step;
+
+/** Stands in for steps.InstallComplete: the closing text. */
+public class InstallComplete extends Step {
+    private String displayText;
+
+    public void setDisplayText(String s) { displayText = s; }
+}
