@@ -6,8 +6,17 @@
  * Data file: one "OID TYPE VALUE" per line, OIDs with a leading dot; '#' comments and blank
  * lines ignored. TYPE is one of INTEGER STRING HEX NULL OID IPADDRESS COUNTER GAUGE TIMETICKS
  * OPAQUE; VALUE is the rest of the line (HEX and OPAQUE: hex bytes separated by spaces).
- * A line "ROWSTATUS <columnOid>" marks a table column as a row-status column: a Set of
- * createAndGo (4) there stores active (1), destroy (6) removes every column of that row.
+ * Lines that give tables a device's behaviour (an entry is a column OID minus its last sub-id):
+ *   ROWSTATUS <columnOid>: a row-status column; a Set of createAndGo (4) there stores active (1),
+ *     destroy (6) removes every column of that row.
+ *   INDEX <columnOid> <TYPE>: the index column of its entry; createAndGo of a row of that entry
+ *     stores <columnOid>.<instance> = the instance's last sub-id, of TYPE (INTEGER, GAUGE...).
+ *   TEMPLATE <rowStatusColumnOid> <templateIndex> <entryOid>...: createAndGo at instance I copies
+ *     each stored <entry>.<col>.<templateIndex>[.<rest>] to <entry>.<col>.<I>[.<rest>] where
+ *     absent (so values set in the same request win); destroy at I removes <entry>.<col>.<I>[.<rest>]
+ *     of the listed entries too.
+ *   CLEAR <switchOid> <columnOid>...: a Set of the switch to true (1) removes every instance of the
+ *     listed columns; the switch keeps its stored value.
  *
  * Start: java -cp <classes>:<snmp4j.jar> stubs.DeviceAgent [bindAddress [port [dataFile]]]
  * (defaults 127.0.0.1, 161 and the class-path resource /device.txt).
@@ -22,8 +31,8 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -67,6 +76,12 @@ public class DeviceAgent implements CommandResponder {
 
     private final TreeMap<OID, Value> values = new TreeMap<>();
     private final Set<OID> rowStatusColumns = new HashSet<>();
+    /** INDEX lines: index column -> type of the values stored there. */
+    private final Map<OID, String> indexColumns = new HashMap<>();
+    /** TEMPLATE lines: row-status column -> template index followed by the entries. */
+    private final Map<OID, List<OID>> templates = new HashMap<>();
+    /** CLEAR lines: switch -> the columns it empties. */
+    private final Map<OID, List<OID>> clearSwitches = new HashMap<>();
     private final Snmp snmp;
     private final int port;
 
@@ -117,9 +132,19 @@ public class DeviceAgent implements CommandResponder {
                 continue;
             }
             String[] p = line.split("\\s+", 3);
+            String[] w = line.split("\\s+");
             try {
-                if (p[0].equals("ROWSTATUS") && p.length == 2) {
-                    rowStatusColumns.add(parseOid(p[1]));
+                if (p[0].equals("ROWSTATUS") && w.length == 2) {
+                    rowStatusColumns.add(parseOid(w[1]));
+                } else if (p[0].equals("INDEX") && w.length == 3) {
+                    String t = w[2].toUpperCase();
+                    parseValue(t, "1"); // a numeric type
+                    indexColumns.put(parseOid(w[1]), t);
+                } else if (p[0].equals("TEMPLATE") && w.length >= 4) {
+                    rowStatusColumns.add(parseOid(w[1]));
+                    templates.put(parseOid(w[1]), oids(w, 2));
+                } else if (p[0].equals("CLEAR") && w.length >= 3) {
+                    clearSwitches.put(parseOid(w[1]), oids(w, 2));
                 } else if (p.length >= 2) {
                     setValue(p[0], p[1], p.length == 3 ? p[2] : "");
                 } else {
@@ -129,6 +154,14 @@ public class DeviceAgent implements CommandResponder {
                 throw new IOException("data line " + n + ": " + e.getMessage() + ": " + line);
             }
         }
+    }
+
+    private static List<OID> oids(String[] words, int from) {
+        List<OID> l = new ArrayList<>();
+        for (int i = from; i < words.length; i++) {
+            l.add(parseOid(words[i]));
+        }
+        return l;
     }
 
     private static OID parseOid(String s) {
@@ -292,21 +325,38 @@ public class DeviceAgent implements CommandResponder {
 
     private void set(OID oid, String type, Variable var) {
         OID oidCopy = new OID(oid);
+        List<OID> cleared = clearSwitches.get(oid);
+        if (cleared != null && type.equals("INTEGER") && var.toInt() == 1) { // clear: empty the log
+            for (OID column : cleared) {
+                values.keySet().removeIf(k -> k.size() > column.size() && k.startsWith(column));
+            }
+            return;
+        }
         for (OID column : rowStatusColumns) {
             if (oid.size() > column.size() && oid.startsWith(column) && type.equals("INTEGER")) {
-                if (var.toInt() == 4) { // createAndGo -> active
+                OID entry = new OID(column.getValue(), 0, column.size() - 1);
+                OID index = new OID(oid.getValue(), column.size(), oid.size() - column.size());
+                List<OID> template = templates.get(column);
+                if (var.toInt() == 4) { // createAndGo: template copy, index column, active
+                    if (template != null) {
+                        copyRow(template.subList(1, template.size()), template.get(0), index);
+                    }
+                    for (Map.Entry<OID, String> ic : indexColumns.entrySet()) {
+                        OID col = ic.getKey();
+                        if (col.size() == column.size() && col.startsWith(entry)) {
+                            values.put(append(col, index), new Value(ic.getValue(), parseValue(
+                                    ic.getValue(), String.valueOf(index.last() & 0xffffffffL))));
+                        }
+                    }
                     values.put(oidCopy, new Value(type, new Integer32(1)));
                     return;
                 }
                 if (var.toInt() == 6) { // destroy: every column of this row
-                    OID entry = new OID(column.getValue(), 0, column.size() - 1);
-                    OID index = new OID(oid.getValue(), column.size(), oid.size() - column.size());
-                    Iterator<OID> it = values.keySet().iterator();
-                    while (it.hasNext()) {
-                        OID k = it.next();
-                        if (k.size() == column.size() + index.size() && k.startsWith(entry)
-                                && index.equals(new OID(k.getValue(), column.size(), index.size()))) {
-                            it.remove();
+                    values.keySet().removeIf(k -> k.size() == column.size() + index.size()
+                            && k.startsWith(entry) && rowIs(k, entry, index));
+                    if (template != null) {
+                        for (OID e : template.subList(1, template.size())) {
+                            values.keySet().removeIf(k -> rowIs(k, e, index));
                         }
                     }
                     return;
@@ -314,6 +364,40 @@ public class DeviceAgent implements CommandResponder {
             }
         }
         values.put(oidCopy, new Value(type, (Variable) var.clone()));
+    }
+
+    /** Whether key is entry.column.index[.rest]. */
+    private static boolean rowIs(OID key, OID entry, OID index) {
+        int at = entry.size() + 1;
+        return key.size() >= at + index.size() && key.startsWith(entry)
+                && index.equals(new OID(key.getValue(), at, index.size()));
+    }
+
+    private static OID append(OID a, OID b) {
+        OID r = new OID(a);
+        r.append(b);
+        return r;
+    }
+
+    /** Copies each row `entry.col.from[.rest]` of the entries to `entry.col.to[.rest]` where absent. */
+    private void copyRow(List<OID> entries, OID from, OID to) {
+        Map<OID, Value> copies = new TreeMap<>();
+        for (OID entry : entries) {
+            for (Map.Entry<OID, Value> e : values.tailMap(entry, false).entrySet()) {
+                OID k = e.getKey();
+                if (!k.startsWith(entry)) {
+                    break;
+                }
+                if (rowIs(k, entry, from)) {
+                    int at = entry.size() + 1;
+                    OID target = append(append(new OID(k.getValue(), 0, at), to),
+                            new OID(k.getValue(), at + from.size(), k.size() - at - from.size()));
+                    Value v = e.getValue();
+                    copies.put(target, new Value(v.type, (Variable) v.var.clone()));
+                }
+            }
+        }
+        copies.forEach(values::putIfAbsent);
     }
 
     public static void main(String[] args) throws Exception {
