@@ -406,7 +406,7 @@ public final class BoxFinder extends JTable implements SnmpClient {
 				// pad single-digit octets with a leading 0
 				for (int j=1; j<14; j+=3)
 					if (s.charAt(j) == ':') {
-						s.insert(j,'0');
+						s.insert(j-1,'0');
 					}
 				if (s.length() < 17) {
 					int j = 15;

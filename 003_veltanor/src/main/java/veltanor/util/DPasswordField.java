@@ -7,6 +7,7 @@ import Snmp.SnmpPDU;
 import Snmp.SnmpString;
 import Snmp.SnmpVarBind;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Toolkit;
 import java.net.InetAddress;
@@ -16,6 +17,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -215,7 +217,7 @@ public class DPasswordField extends JPasswordField implements DIF {
 				errorMsg = "code "+returnValue;
 			}
 			System.out.println(errorMsg);
-			showError("setError", new Object[]{originalText, getPassword()});
+			showError(this, "setError", new Object[]{originalText, getPassword()});
 			// On any failure the pending edit is dropped and the field goes back to the last
 			// accepted text.
 			setText(originalText);
@@ -232,12 +234,12 @@ public class DPasswordField extends JPasswordField implements DIF {
 	// ---------------------------------------------------------------------------------------------
 	/*
 	* this method will put up a quick warning window. the depth string is the key
-	* of the message in the text resource bundle
+	* of the message in the text resource bundle. DTextField shows its errors here too.
 	*/
-	protected void showError(String depth, Object[] keys) {
+	static void showError(Component owner, String depth, Object[] keys) {
 		ResourceBundle errorResources = ResourceBundle.getBundle(System.getProperty("dvl.properties")+"Text"); 
 		String errorText=MessageFormat.format(errorResources.getString(depth),keys); 
-		JOptionPane.showMessageDialog(DTools.getParentFrame(this), errorText, errorResources.getString("errorTitle"), JOptionPane.WARNING_MESSAGE); 
+		JOptionPane.showMessageDialog(DTools.getParentFrame(owner), errorText, errorResources.getString("errorTitle"), JOptionPane.WARNING_MESSAGE); 
 	}
 
 	//------------------------------------------------------------------------
@@ -268,15 +270,16 @@ public class DPasswordField extends JPasswordField implements DIF {
 	
 	/**
 	 * This document refuses a whole insertion when any rule fails. Nothing is partly inserted.
+	 * DTextField's document extends it.
 	 */
-	private static class DTFLimit extends PlainDocument { 
+	static class DTFLimit extends PlainDocument { 
 
-		private DPasswordField owner;
+		private JTextField owner;
 		private int limit; 
 		private String acceptedChars;
 		private int textType;
 
-		public DTFLimit(DPasswordField theOwner, int limit, int textType) {
+		public DTFLimit(JTextField theOwner, int limit, int textType) {
 			super();
 			owner = theOwner;
 			this.owner = theOwner;
@@ -345,24 +348,28 @@ public class DPasswordField extends JPasswordField implements DIF {
 					if (acceptedChars.indexOf(String.valueOf(c)) == -1) {
 						Toolkit.getDefaultToolkit().beep();
 						Object[] keys = { new Character(c) };
-						owner.showError("invalidError",keys);
+						showError(owner, "invalidError",keys);
 						return;
 					}
 				}
 			}
-			// types 4 and 5 may not start with a digit
-			if(textType == TEXT_ALPHA_NUMERIC_2 || textType == TEXT_ALPHA_NUMERIC_3) {
+			// types 4 and 5 (and DTextField's type 8) may not start with a digit
+			if(refusesLeadingDigit()) {
 				// The leading-digit rule is checked only while the document is empty.
 				if(getLength() == 0) {
 					if(DIF.NUMERIC.indexOf(String.valueOf(str.charAt(0))) != -1) {
 						Toolkit.getDefaultToolkit().beep();
 						Object[] keys = { new Character(str.charAt(0)) };
-						owner.showError("badFirstChar",keys);
+						showError(owner, "badFirstChar",keys);
 						return;
 					}
 				}
 			}
 			super.insertString(offset, str, attributes);
+		}
+
+		boolean refusesLeadingDigit() {
+			return textType == TEXT_ALPHA_NUMERIC_2 || textType == TEXT_ALPHA_NUMERIC_3;
 		}
 	} // closes the inner class DTFLimit
 
