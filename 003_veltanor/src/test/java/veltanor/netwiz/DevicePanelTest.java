@@ -3,57 +3,51 @@ package veltanor.netwiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.ResourceBundle;
-
-import javax.swing.JFrame;
-import javax.swing.event.ChangeEvent;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import veltanor.util.DChangeEvent;
-import veltanor.util.DLabeledTextField;
+import veltanor.launch.LaunchPad;
+import veltanor.launch.TestLaunch;
 import veltanor.util.TestDevice;
 
 /**
- * DevicePanel made and filled as NetWizard does it, against the device stand-in.
+ * DevicePanel in the wizard opened from the launcher, against the device stand-in.
  */
 public class DevicePanelTest {
 
-	private TestDevice device;
+	private static final String SYS_NAME = ".1.3.6.1.2.1.1.5.0";
+
+	private LaunchPad pad;
 
 	@Before
 	public void start() throws Exception {
-		device = new TestDevice();
+		pad = TestLaunch.start();
 	}
 
 	@After
-	public void stop() {
-		device.close();
+	public void quit() throws Exception {
+		TestLaunch.quit();
 	}
 
 	@Test
-	public void leavingWithANewNameSetsSysNameAndFiresName() {
-		String sysName = device.sm.getProperty("sysNameOid");
-		DevicePanel panel = new DevicePanel();
-		panel.setResourceBundle(ResourceBundle.getBundle("resource/NetWizard"));
-		panel.setSnmpManager(device.sm);
-		panel.init();
-		JFrame wizard = new JFrame();
-		panel.setParentFrame(wizard);
-		List<ChangeEvent> events = new ArrayList<>();
-		panel.addChangeListener(events::add);
-		panel.setName(device.agent.getValue(sysName));
+	public void nextWithANewNameRenamesTheDeviceTheWindowAndTheRow() throws Exception {
+		NetWizard w = TestLaunch.configure();
+		NWPanel panel = TestLaunch.nextTo(w, DevicePanel.class);
+		JTextField name = (JTextField) TestDevice.find(panel, c -> c instanceof JTextField);
+		assertEquals(TestLaunch.agent.getValue(SYS_NAME), name.getText());
 
-		((DLabeledTextField) TestDevice.find(panel, c -> c instanceof DLabeledTextField)).setText("lab2");
-		assertTrue(panel.exitPanel(true));
-		assertEquals("lab2", device.agent.getValue(sysName));
-		DChangeEvent last = (DChangeEvent) events.get(events.size() - 1);
-		assertEquals(wizard, last.getSource());
-		assertEquals("NAME", last.valueType);
-		assertEquals("lab2", last.value);
+		SwingUtilities.invokeAndWait(() -> name.setText("lab2"));
+		TestLaunch.click(w, "next");
+		assertTrue(TestLaunch.current(w) instanceof ISDNPanel);
+		assertEquals("lab2", TestLaunch.agent.getValue(SYS_NAME));
+		// NetWizard's getTitle gives the bare title; the frame's own title shows in toString
+		assertTrue(w.toString(), w.toString().contains("title=" + w.getTitle() + ":  lab2  127.0.0.1  "));
+		JTable rows = (JTable) TestDevice.find(pad.getContentPane(), c -> c instanceof JTable);
+		assertEquals("lab2", rows.getValueAt(0, 0));
 	}
 }
