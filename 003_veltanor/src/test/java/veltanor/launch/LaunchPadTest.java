@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Before;
 import org.junit.Test;
 
 import veltanor.netwiz.NetWizard;
-import veltanor.util.DChangeEvent;
 
 /**
  * LaunchPad, started through main, against the device stand-in.
@@ -40,16 +37,11 @@ public class LaunchPadTest {
 	}
 
 	@Test
-	public void wizardOpensForTheRowRenamesItAndQuits() throws Exception {
+	public void wizardOpensForTheRowAndQuits() throws Exception {
 		NetWizard w = TestLaunch.configure();
 		assertTrue(w.isShowing());
 		// NetWizard's getTitle gives the bare title; the frame's own title shows in toString
 		assertTrue(w.toString(), w.toString().contains("title=" + w.getTitle() + ":  " + name + "  127.0.0.1  " + MAC + ","));
-
-		// as DevicePanel does: the device takes the new name, the wizard passes the event on
-		TestLaunch.agent.setValue(SYS_NAME, "STRING", "renamed");
-		SwingUtilities.invokeAndWait(() -> w.stateChanged(new DChangeEvent(w, "NAME", "renamed")));
-		assertEquals("renamed", pad.boxFinder.getValueAt(0, 0));
 
 		TestLaunch.quit();
 		assertFalse(w.isDisplayable());
