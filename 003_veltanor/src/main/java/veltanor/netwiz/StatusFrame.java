@@ -349,8 +349,10 @@ final public class StatusFrame extends JFrame
 
 	  // The loop has no exit. Polling stops only while the thread is suspended.
 	  while (true) {
-		// refresh the peer name and community from the current session
+		// refresh the peer name and community from the current session; send resolves the name
+		// again only while address is null
 		toSend.remoteHost = statusFrame.sm.session.peername;
+		toSend.address = null;
 		toSend.community = statusFrame.sm.session.community;
 		try {
 		  // The sleep comes before the send, so after a resume the first values appear one
