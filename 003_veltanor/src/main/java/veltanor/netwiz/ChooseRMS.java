@@ -123,11 +123,11 @@ public final class ChooseRMS extends NWPanel
 
     public void enterPanel(boolean forward)
     {
-        // The selection is read before refreshNameList disables Edit and Delete. Only an index
-        // above 0 is selected again here and turns them back on.
+        // The selection is read before refreshNameList disables Edit and Delete. A selected site
+        // (any index from 0 on) is selected again here and turns them back on.
         int iSaved = rmsList.getSelectedIndex();
         refreshNameList();
-        if (iSaved > 0)
+        if (iSaved >= 0)
         {
             rmsList.setSelectedIndex(iSaved);
             rmsList.ensureIndexIsVisible(iSaved);
