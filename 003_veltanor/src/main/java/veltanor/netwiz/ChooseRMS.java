@@ -177,7 +177,12 @@ public final class ChooseRMS extends NWPanel
         Object []args = {rmsList.getSelectedName()};
         if ((siteIndex != null) && (dfltIndex.equals(rmsList.getSelectedInstanceStr())))
             delype = rb.getString("deleteRMS.deleteDfltSite");
-        else delype = rb.getString("deleteRMS.deleteSite");
+        else
+        {
+            delype = rb.getString("deleteRMS.deleteSite");
+            // A default route to another site stays.
+            siteIndex = null;
+        }
         
         // Anything but OK, including closing the dialog, leaves the site in place.
         if (JOptionPane.showConfirmDialog(parentFrame,
@@ -189,8 +194,8 @@ public final class ChooseRMS extends NWPanel
                                           JOptionPane.QUESTION_MESSAGE)
             != JOptionPane.OK_OPTION) return;
 
-        // When a default-route entry exists, it is deleted first, and the site is deleted only if
-        // that succeeds. With no entry, only the site is deleted.
+        // When the site is the default route, that entry is deleted first, and the site is deleted
+        // only if that succeeds. Otherwise only the site is deleted.
         if (((siteIndex == null) || DIpac.deleteTableEntry(sm, siteIndex))
             && rmsList.deleteSelectedSite())
         {
