@@ -367,7 +367,10 @@ public final class LocalPanel extends NWPanel
     // Cleared before sending so a result from an earlier attempt is never reused.
     setOK = false;
     try {
-      sendReqId = sm.send (theVariables);
+      // The id is known before the send, so callback() also matches a response that comes back
+      // before send() returns.
+      theVariables.reqid = sendReqId = sm.genReqID ();
+      sm.send (theVariables);
       // Change peername to new ip address.
       // If not successful, previous peername is
       // changed back later on.
