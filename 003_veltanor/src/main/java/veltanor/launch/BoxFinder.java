@@ -343,7 +343,10 @@ public final class BoxFinder extends JTable implements SnmpClient {
 
 		try {
 			snmpManager.debugPrint("Calling all Orbitors at "+pdu.remoteHost+" "+pdu.community);
-			currentReqId = snmpManager.session.send(pdu);
+			// the id is known before the send, so callback() also takes an answer that comes
+			// back before send() returns
+			pdu.reqid = currentReqId = snmpManager.genReqID();
+			snmpManager.session.send(pdu);
 			snmpManager.debugPrint("PDU sent reqid "+currentReqId);
 		} catch (SnmpException e) {
 
