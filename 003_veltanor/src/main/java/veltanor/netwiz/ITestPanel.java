@@ -344,7 +344,7 @@ System.out.println("Test already in progress, but continue...");
 			int portNum = portTable.getPortNumber(portIndex);
 			String siteName = tempSiteName + portNum;
 			// A free RMS instance is needed to create the temporary site.
-			if (rmsList.getAvailableInstance() == null) {
+			if (rmsList.getAvailableInstance().equals("")) {
 				JOptionPane.showMessageDialog(parentFrame,
 										rb.getString("iTestPanel.siteError"),
 										rb.getString("iTestPanel.errorTitle"),
