@@ -138,8 +138,6 @@ public class DPasswordField extends JPasswordField implements DIF {
     public int setSnmp(SnmpManager manager) { 
 		// With no manager or oid, SET_SNMP is returned without contacting the device.
 		if(manager == null || oid == null) return SET_SNMP;
-		int returnValue = 0; 
-		String errorMsg = null; 
 
 		// check the minimum text length ??
 		if(mimimumLength > String.valueOf(getPassword()).length()) {
@@ -161,6 +159,36 @@ public class DPasswordField extends JPasswordField implements DIF {
 		// An empty field is sent as emptyString, never as "".
 		if(String.valueOf(getPassword()).equals("")) targetString = emptyString;
 		else targetString =  String.valueOf(getPassword());
+
+		int returnValue = sendSet(manager, oid, snmpType, targetString);
+		if(returnValue == 0) {
+			// On success the baseline is the field's text, "" rather than "none" for an empty
+			// field.
+			originalText = String.valueOf(getPassword());
+		}
+		else {
+			showError(this, "setError", new Object[]{originalText, getPassword()});
+			// On any failure the pending edit is dropped and the field goes back to the last
+			// accepted text.
+			setText(originalText);
+		}
+       	setCursor(previousCursor);
+		return returnValue;
+	}
+
+
+
+
+
+
+	// ---------------------------------------------------------------------------------------------
+	/**
+	* sends the SNMP set of the text as snmpType (STRING, INTEGER or IPADDRESS). Returns SET_OK or
+	* an error code, whose message is printed. DTextField sets its text here too.
+	*/
+	static int sendSet(SnmpManager manager, String oid, String snmpType, String targetString) {
+		int returnValue = 0; 
+		String errorMsg = null; 
 
         SnmpPDU setRequest = manager.getNewPDU((byte)(-93));  // (-93 is 0xa3) 
         try {
@@ -206,29 +234,9 @@ public class DPasswordField extends JPasswordField implements DIF {
 			returnValue = SET_GENERAL;
 			errorMsg = "General Exception: "+e;
         }
-		if(returnValue == 0) {
-			// On success the baseline is the field's text, "" rather than "none" for an empty
-			// field.
-			originalText = String.valueOf(getPassword());
-		}
-		else {
-			if(errorMsg == null) {
-				// a workaround to make something appear onscreen all the time for an error ...
-				errorMsg = "code "+returnValue;
-			}
-			System.out.println(errorMsg);
-			showError(this, "setError", new Object[]{originalText, getPassword()});
-			// On any failure the pending edit is dropped and the field goes back to the last
-			// accepted text.
-			setText(originalText);
-		}
-       	setCursor(previousCursor);
+		if(returnValue != 0) System.out.println(errorMsg);
 		return returnValue;
 	}
-
-
-
-
 
 
 	// ---------------------------------------------------------------------------------------------

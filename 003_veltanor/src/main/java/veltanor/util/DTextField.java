@@ -1,15 +1,6 @@
 package veltanor.util;
 
-import Snmp.SnmpInt;
-import Snmp.SnmpIpAddress;
-import Snmp.SnmpOID;
-import Snmp.SnmpPDU;
-import Snmp.SnmpString;
-import Snmp.SnmpVarBind;
-
 import java.awt.Cursor;
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 
 import javax.swing.JTextField;
 import javax.swing.text.AttributeSet;
@@ -18,7 +9,7 @@ import javax.swing.text.BadLocationException;
 /**
 * A TextField class, which implements all of the functionality of 
 * DIF. It is the text-field twin of DPasswordField and shares its document rules and error
-* dialogs.
+* dialogs, and sets its text through DPasswordField.sendSet.
 */
 
 public class DTextField extends JTextField implements DIF { 
@@ -150,8 +141,6 @@ public class DTextField extends JTextField implements DIF {
     public int setSnmp(SnmpManager manager) { 
 		// With no manager or oid, SET_SNMP is returned without contacting the device.
 		if(manager == null || oid == null) return SET_SNMP;
-		int returnValue = 0; 
-		String errorMsg = null; 
 
         Cursor previousCursor = getCursor(); 
         // The wait cursor is restored just before returning, whether or not an error code was set.
@@ -162,53 +151,13 @@ public class DTextField extends JTextField implements DIF {
 		if(getText().equals("")) targetString = emptyString;
 		else targetString = getText();
 
-        SnmpPDU setRequest = manager.getNewPDU((byte)(-93));  // (-93 is 0xa3) 
-        try {
-            setRequest.addNull(new SnmpOID(oid));
-			// snmpType is fixed in the constructor from the text type.
-			if(snmpType.equals("STRING")) {
-                ((SnmpVarBind)setRequest.variables.elementAt(0)).variable = new SnmpString(targetString);
-			}
-			else if(snmpType.equals("INTEGER")) {
-                ((SnmpVarBind)setRequest.variables.elementAt(0)).variable = new SnmpInt(new Integer(targetString));
-			}
-			// the ip address here is a special case. MUST be dot-delimited string.
-			else if(snmpType.equals("IPADDRESS")) {
-				// This resolves only to validate the text. A bad address throws
-				// UnknownHostException and gives SET_IP_ADDR.
-				InetAddress localAddress = InetAddress.getByName(targetString);
-				System.out.println("Value to be set: "+localAddress);
-                ((SnmpVarBind)setRequest.variables.elementAt(0)).variable = new SnmpIpAddress(targetString);
-			}
-			else {
-				returnValue = SET_UNSUPPORTED;
-				errorMsg = "unsupported SNMP type: "+snmpType;
-			}
-			// The send happens only if nothing failed so far. A missing reply gives SET_SNMP.
-			if((returnValue==0)&&(manager.syncSend(setRequest) == null)) {
-				returnValue = SET_SNMP;
-				errorMsg = "Snmp Error";
-			}
-        }
-        catch(NumberFormatException nfe) {
-			returnValue = SET_NUMBER_FMT;
-			errorMsg = "NumberFormatException: "+nfe;
-        }
-        catch(UnknownHostException uhe) {
-			returnValue = SET_IP_ADDR;
-			errorMsg = "UnknownHostException: "+uhe;
-        }
-        catch(Exception e) {
-			returnValue = SET_GENERAL;
-			errorMsg = "General Exception: "+e;
-        }
+		int returnValue = DPasswordField.sendSet(manager, oid, snmpType, targetString);
 		if(returnValue == 0) {
 			// On success the baseline is the field's text, "" rather than "none" for an empty
 			// field.
 			originalText = getText();
 		}
 		else {
-			System.out.println(errorMsg);
 			DPasswordField.showError(this, "setError", new Object[]{originalText, getText()});
 			// On any failure the pending edit is dropped and the field goes back to the last
 			// accepted text.
