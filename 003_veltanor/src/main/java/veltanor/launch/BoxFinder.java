@@ -102,9 +102,14 @@ public final class BoxFinder extends JTable implements SnmpClient {
 	
 		int vIndex = row[SYSD_INDEX].indexOf(" V ");
 		String tip = row[SYSD_INDEX].substring(vIndex);
-		tipVector.addElement(tip);
-
-		macVector.addElement(oMac);
+		if (insertRow < tipVector.size()) {
+			tipVector.setElementAt(tip, insertRow);
+			macVector.setElementAt(oMac, insertRow);
+		}
+		else {
+			tipVector.addElement(tip);
+			macVector.addElement(oMac);
+		}
 
 		if ((previousMac.equals("")) && (getSelectedRow() < 0)) {
 			snmpManager.debugPrint(theMac + " is now default selection");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import veltanor.netwiz.NetWizard;
 public class LaunchPadTest {
 
 	private static final String SYS_NAME = ".1.3.6.1.2.1.1.5.0";
+	private static final String SYS_DESCR = ".1.3.6.1.2.1.1.1.0";
 	private static final String MAC = "00:a0:c9:01:02:03";
 
 	private LaunchPad pad;
@@ -45,5 +48,19 @@ public class LaunchPadTest {
 
 		TestLaunch.quit();
 		assertFalse(w.isDisplayable());
+	}
+
+	@Test
+	public void aRowsVersionFollowsTheDeviceFromPollToPoll() throws Exception {
+		assertFalse(pad.boxFinder.isSelectedOldVersion());
+		TestLaunch.agent.setValue(SYS_DESCR, "STRING", "ISDN LAN router V 4.1.3");
+		pad.boxFinder.sendBroadcastPDU();
+		Rectangle cell = pad.boxFinder.getCellRect(0, 0, true);
+		MouseEvent over = new MouseEvent(pad.boxFinder, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 1, cell.y + 1, 0, false);
+		for (int i = 0; i < 50 && !" V 4.1.3".equals(pad.boxFinder.getToolTipText(over)); i++)
+			Thread.sleep(100);
+		assertEquals(" V 4.1.3", pad.boxFinder.getToolTipText(over));
+		assertTrue(pad.boxFinder.isSelectedOldVersion());
+		assertEquals(1, pad.boxFinder.getRowCount());
 	}
 }
