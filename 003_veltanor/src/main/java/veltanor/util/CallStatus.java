@@ -87,7 +87,11 @@ public class CallStatus extends JTable implements SnmpClient {
 							rb.getString("callStatus.site")};
 		model = new CallStatusTableModel(headers, this);
 		setModel(model);
-		poller = new Poller(this::poll, Long.parseLong(rb.getString("pollingInterval")));
+		poller = new Poller(new Runnable() {
+			public void run() {
+				poll();
+			}
+		}, Long.parseLong(rb.getString("pollingInterval")));
 	}
 
 	/**
@@ -282,14 +286,18 @@ public class CallStatus extends JTable implements SnmpClient {
 	 * Takes the response to the last poll and shows it on the Swing thread. A trap makes the table
 	 * poll at once and is left to the other clients, as is every other PDU.
 	 */
-	public boolean callback(SnmpSession session, SnmpPDU pdu, int reqid) {
+	public boolean callback(SnmpSession session, final SnmpPDU pdu, int reqid) {
 		if (pdu.command == -92) {
 			poll();
 			return false;
 		}
 		if (reqid != pollId)
 			return false;
-		SwingUtilities.invokeLater(() -> applyStates(pdu));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				applyStates(pdu);
+			}
+		});
 		return true;
 	}
 

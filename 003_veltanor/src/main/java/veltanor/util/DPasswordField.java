@@ -234,7 +234,13 @@ public class DPasswordField extends JPasswordField implements DIF {
 			returnValue = SET_GENERAL;
 			errorMsg = "General Exception: "+e;
         }
-		if(returnValue != 0) System.out.println(errorMsg);
+		if(returnValue != 0) {
+			if(errorMsg == null) {
+				// a workaround to make something appear onscreen all the time for an error ...
+				errorMsg = "code "+returnValue;
+			}
+			System.out.println(errorMsg);
+		}
 		return returnValue;
 	}
 

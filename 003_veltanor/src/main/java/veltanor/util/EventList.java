@@ -5,6 +5,8 @@ import Snmp.SnmpOID;
 import Snmp.SnmpPDU;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
@@ -48,7 +50,11 @@ public class EventList extends JPanel {
 		};
 		table = new JTable(model);
 		JButton clearButton = new JButton(rb.getString("eventList.clear"));
-		clearButton.addActionListener(e -> clear());
+		clearButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				clear();
+			}
+		});
 
 		setLayout(new BorderLayout());
 		add("Center", new JScrollPane(table));
@@ -56,7 +62,11 @@ public class EventList extends JPanel {
 		buttonPanel.add(clearButton);
 		add("South", buttonPanel);
 
-		reader = new CallStatus.Poller(this::readNewEntries, Long.parseLong(rb.getString("pollingInterval")));
+		reader = new CallStatus.Poller(new Runnable() {
+			public void run() {
+				readNewEntries();
+			}
+		}, Long.parseLong(rb.getString("pollingInterval")));
 	}
 
 	/**
@@ -75,9 +85,11 @@ public class EventList extends JPanel {
 			lastString = SnmpManager.getOid(pdu, 1);
 			final Object[] row = {SnmpManager.getVariable(pdu, 0).toString(),
 								  SnmpManager.getVariable(pdu, 1).toString()};
-			SwingUtilities.invokeLater(() -> {
-				model.addRow(row);
-				table.scrollRectToVisible(table.getCellRect(model.getRowCount() - 1, 0, true));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					model.addRow(row);
+					table.scrollRectToVisible(table.getCellRect(model.getRowCount() - 1, 0, true));
+				}
 			});
 			SnmpManager.clearPDU(request);
 			SnmpManager.addToPDU(request, lastSeq);
