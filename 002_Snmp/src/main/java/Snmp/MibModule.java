@@ -517,7 +517,7 @@ public class MibModule extends Object {
 		MibNode n1 = root;
 		n = root;
 	
-		for (i=rootOID.length; i<wholeOID.size() && n1 != null; i++) {
+		for (i=rootOID.length; i<wholeOID.size() && n != null; i++) {
 			n1 = n;
 			e = n1.childList.elements();
 			while (e.hasMoreElements()) {
@@ -533,8 +533,8 @@ public class MibModule extends Object {
 			 return n;
 		}
 
-		// When only the final element finds no child, its parent is returned if it has a syntax,
-		// so an instance suffix such as .0 after a leaf resolves to that leaf.
+		// When an element finds no child, the walk stops and its parent is returned if it has a
+		// syntax, so an instance suffix such as .0 after a leaf resolves to that leaf.
 		if (n1.syntax != null) {
 			return n1;
 		}

@@ -36,6 +36,11 @@ public class MibModuleTest {
     }
 
     @Test
+    public void translatesInstanceOfUnknownColumnToNull() {
+	assertNull(mib.translateToNames(".1.3.6.1.4.1.32473.1.2.1.4.5"));
+    }
+
+    @Test
     public void setSendsEnumerationLabelAsNumber() throws Exception {
 	String oid = ".1.3.6.1.4.1.32473.1.1.0";
 	DeviceAgent agent = new DeviceAgent("127.0.0.1", 0,
