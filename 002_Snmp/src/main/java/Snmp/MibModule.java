@@ -208,7 +208,6 @@ public class MibModule extends Object {
 		API.client.debugPrint("Current Name: " + s);
 	    }
 
-	    isLabel(s, st);
 	    String label = s;
 	    s = getToken(st);
 	    if (s == null) {
@@ -217,6 +216,9 @@ public class MibModule extends Object {
 	    }
 	    if (DEBUG) {
 		API.client.debugPrint("Next Token: " + s);
+	    }
+	    if (! s.equals("MACRO")) {	// a MACRO defines a name that is already reserved
+		isLabel(label, st);
 	    }
 	    if (s.equals("MACRO")) {		// Macro Definition
 		while (! s.equals("END")) {

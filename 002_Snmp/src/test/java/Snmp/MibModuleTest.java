@@ -77,4 +77,14 @@ public class MibModuleTest {
 	    + "END\n";
 	new MibModule(new ByteArrayInputStream(text.getBytes()), new SnmpAPI(), false);
     }
+
+    @Test
+    public void skipsDefinitionOfBuiltInMacro() throws Exception {
+	String text = "M DEFINITIONS ::= BEGIN\n"
+	    + "TRAP-TYPE MACRO ::= BEGIN TYPE NOTATION ::= \"ENTERPRISE\" value(VALUE INTEGER) END\n"
+	    + "m OBJECT IDENTIFIER ::= { enterprises 32473 }\n"
+	    + "END\n";
+	MibModule m = new MibModule(new ByteArrayInputStream(text.getBytes()), new SnmpAPI(), false);
+	assertEquals(".1.3.6.1.4.1.32473", m.translateToNumbers("m"));
+    }
 }
