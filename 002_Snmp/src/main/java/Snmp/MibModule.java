@@ -65,7 +65,11 @@ public class MibModule extends Object {
 	fstr = new FileInputStream(filename);
 	fstr = new BufferedInputStream(fstr);
 
-	parseMibModule(new StreamTokenizer(fstr));
+	try {
+	    parseMibModule(new StreamTokenizer(fstr));
+	} finally {
+	    fstr.close();
+	}
     }
 
     /** create a MibModule from an InputStream.
