@@ -351,10 +351,12 @@ public class MibModule extends Object {
 			}
 			else if ((syntax = (LeafSyntax)syntaxList.get(s))!=null) {
 			    // Pushed back so parseSyntax reads the base syntax name again as its first
-			    // element.
+			    // element; of a two-word name only the last word comes back, so s is put there.
 			    st.pushBack();
+			    Vector sv = parseSyntax(st);
+			    sv.setElementAt(s, 0);
 			    LeafSyntax lsyntax =
-				new LeafSyntax(label, parseSyntax(st), syntax);
+				new LeafSyntax(label, sv, syntax);
 			    if (lsyntax != null) {
 				syntaxList.put(label, lsyntax);
 			    }
