@@ -1034,9 +1034,12 @@ public class MibModule extends Object {
 		StringBuffer sb = new StringBuffer("\"");
 		int line = st.lineno();
 		// Space and tab become word characters so the quoted text arrives as words. Line breaks
-		// are still whitespace and are put back by counting lineno.
+		// are still whitespace and are put back by counting lineno. Digits, '.' and '-' are made
+		// ordinary first, since wordChars alone leaves them starting numbers.
 		st.wordChars(' ', ' ');
 		st.wordChars('\t', '\t');
+		st.ordinaryChars('-', '.');
+		st.ordinaryChars('0', '9');
 		st.wordChars('.', '.');
 		st.wordChars('-', '-');
 		st.wordChars('0', '9');
