@@ -231,6 +231,9 @@ public final class Security extends NWPanel
 	// addAddress signals failure with -1. The address is added without trap delivery.
 	boolean ok = communityDB.addAddress(communityIndex, addressVal, 
 								   communityDB.NO_TRAP) != -1;
+	// Restricting also takes the open address out of the community.
+	if (ok && closeSNMP.isSelected())
+	  ok = communityDB.removeAddress(sm.session.community, "255.255.255.255");
 	if (ok) {
 	  openSNMP.setUpdated();
 	  closeSNMP.setUpdated();

@@ -192,6 +192,12 @@ public final class Communities
 		if (pdu == null || pdu.errstat != 0) {
 			return false;
 		}
+		// Keep the cached write-access column in step, as isWritable reads it.
+		for (int i = 0, max = communityTable == null ? 0 : communityTable.size(); i < max; i++) {
+			Object[] communityRow = (Object[])communityTable.elementAt(i);
+			if (((Long)communityRow[0]).longValue() == communityIndex)
+				communityRow[2] = new Integer(readwrite ? snmpEnabled : snmpDisabled);
+		}
 		return true;
 	}
 
@@ -288,26 +294,27 @@ public final class Communities
 
 	/**
  	* Adds community address to an existing community
+	* @return address index or -1 if unsuccessful
  	*/
-	public void addAddress(String name, String address, int trapFormat)
+	public int addAddress(String name, String address, int trapFormat)
 	{
 		int communityIndex = getCommunityIndex(name);
-		// The resulting address index or -1 is dropped.
-		addAddress(communityIndex, address, trapFormat);
+		return addAddress(communityIndex, address, trapFormat);
 	}
 
 	/**
  	* Removes a community address from an existing community
+	* @return false if the device did not remove it
  	*/
-	private void removeAddress(int communityIndex, String address)
+	private boolean removeAddress(int communityIndex, String address)
 	{
 		if (communityIndex == -1)
-			return;
+			return false;
 
 		// Check if address in table
 		int addressIndex = getAddressIndex(communityIndex, address);
 		if (addressIndex == -1)
-			return;
+			return true;
 
 		String tableSuffix = "." + communityIndex + "." + addressIndex;
 		SnmpVarBind vb;
@@ -319,17 +326,19 @@ public final class Communities
 		vb = (SnmpVarBind) pdu.variables.lastElement();
 		vb.variable = val;
 		pdu = sm.syncSend(pdu, false);
+		return pdu != null && pdu.errstat == 0;
 	}
 
 	/**
 	* Removes community address from an existing community
+	* @return false if the device did not remove it
 	*/
-	public void removeAddress(String name, String address)
+	public boolean removeAddress(String name, String address)
 	{
 		int communityIndex = getCommunityIndex(name);
 		if (communityIndex == -1)
-			return;
-		removeAddress(communityIndex, address);
+			return false;
+		return removeAddress(communityIndex, address);
 	}
 
 	/**
