@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
@@ -517,6 +518,9 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                     }
                     return;
                 }
+            } else {
+                // No answer ends the walk with the rows read so far.
+                return;
             }
         }
     }
@@ -737,8 +741,14 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             System.out.println("It's alive!");
             this.owner.sm.session.retries = i;
             this.owner.sm.session.timeout = i2;
-            this.owner.progressDialog.setVisible(false);
-            this.owner.progressDialog.dispose();
+            // Hidden on the event thread, so the dialog is shown before it is hidden even when the
+            // device answers the first poll.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    ResetThread.this.owner.progressDialog.setVisible(false);
+                    ResetThread.this.owner.progressDialog.dispose();
+                }
+            });
             System.out.println("Reset thread stopping");
         }
 

@@ -358,7 +358,10 @@ public final class ISDNRMS extends NWPanel
 		add(usePanel,gbcPanel);
 	}
 	
-	private void getValues()
+	/**
+	 * @return false when the device did not answer, so the values are read again on the next entry
+	 */
+	private boolean getValues()
 	{
 		//Create PDU (GetRequest)
 		SnmpPDU pdu1 = sm.getNewPDU((byte) -96);
@@ -410,7 +413,7 @@ public final class ISDNRMS extends NWPanel
 		if (pdu3==null)
 		{
 			System.out.println("SNMP Get of RMS Parameters 2 Failed!");
-			return;
+			return false;
 		}
 		
 		//Get values from PDU; count is LOCAL
@@ -480,6 +483,7 @@ public final class ISDNRMS extends NWPanel
 				break;
 			}
 		}
+		return pdu2 != null;
 	}
 	
 	public boolean getForwardAllowed()
@@ -505,8 +509,7 @@ public final class ISDNRMS extends NWPanel
 			}
 			
 			//Get new values
-			getValues();
-			setUpdated(true);
+			setUpdated(getValues());
 		}
 		
 		//Return focus to the top of the panel

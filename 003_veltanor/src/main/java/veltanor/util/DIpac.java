@@ -18,8 +18,8 @@ public final class DIpac {
 	/*
 	* the getTableEntry method walks the IPAC table with snmp getnext requests.
 	* It returns the index of the entry whose IP address matches
-	* the given string. It will return 'null' once the walk leaves the table.
-	* A request without reply is sent again.
+	* the given string. It will return 'null' once the walk leaves the table
+	* or a request gets no reply.
 	*/
 	public static String getTableEntry(SnmpManager manager, String searchString){
 		// -95 (0xa1) is the getnext request
@@ -31,11 +31,10 @@ public final class DIpac {
 		String tableAddress = manager.getProperty("ipacIpAddressOid"); 
 		reqPdu.addNull(new SnmpOID(tableAddress)); 
 
-		// A null reply resends the same PDU with no retry limit. The call returns only on a match
-		// or once the walk leaves the table.
+		// The call returns on a match, once the walk leaves the table, or when a reply is missing.
 		while(true) {
 			SnmpPDU fdbReplyPDU = manager.syncSend(reqPdu); 
-			if(fdbReplyPDU == null) continue; // no reply, send the same request again
+			if(fdbReplyPDU == null) return null; // no reply, no entry found
 			// compute the answer
 			// first check that the PDU returned was correct
 			SnmpOID returnedOid  = ((SnmpVarBind)fdbReplyPDU.variables.elementAt(0)).oid;
@@ -75,7 +74,6 @@ public final class DIpac {
 		String reqOid = manager.getProperty("ipacDestOid") + "." + index;
 		reqPdu.addNull(new SnmpOID(reqOid)); 
 		SnmpPDU reqReplyPDU = manager.syncSend(reqPdu); 
-		// Unlike the walks, a missing reply here is not retried.
 		if(reqReplyPDU == null) return null; 
 		return ((SnmpVarBind)reqReplyPDU.variables.elementAt(0)).variable.toString();
 	}
@@ -120,8 +118,8 @@ public final class DIpac {
 		boolean carryOn = true; 
 		while(carryOn) {
 			SnmpPDU reqReplyPDU = manager.syncSend(reqPdu); 
-			// A null reply resends the same request with no retry limit.
-			if(reqReplyPDU == null) continue; // no reply, send the same request again
+			// A missing reply is an error, as for the add request below.
+			if(reqReplyPDU == null) return 0;
 			SnmpOID returnedOid = ((SnmpVarBind)reqReplyPDU.variables.elementAt(0)).oid; 
 			if(returnedOid.toString().startsWith(reqOid))
 			{

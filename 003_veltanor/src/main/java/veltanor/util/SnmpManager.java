@@ -71,8 +71,11 @@ public class SnmpManager extends SnmpAPI {
     		  URL u = new URL ("file:///" + propsName);
     		  DataInputStream dis = new DataInputStream(u.openStream ());
     		  props = new Properties ();
-    		  props.load (dis);
-    		  dis.close ();
+    		  try {
+    				props.load (dis);
+    		  } finally {
+    				dis.close ();
+    		  }
     		  // This object is set as the API's client before start() is called.
     		  super.client = this;
     		  super.DEBUG = props.getProperty ("snmp.debug").equals ("true");
@@ -420,11 +423,13 @@ public class SnmpManager extends SnmpAPI {
     	 } else {
     		  debugPrint ("Snmp Manager received PDU: " + pdu.printVarBinds ());
     	 }
-    	 int sz = clients.size ();
+    	 // A copy, so a client added or removed meanwhile does not shift the others.
+    	 Vector list = (Vector) clients.clone ();
+    	 int sz = list.size ();
     	 SnmpClient client;
     	 for (int i=0; i<sz; i++) {
     		  try {
-					  client = (SnmpClient) clients.elementAt (i);
+					  client = (SnmpClient) list.elementAt (i);
 					  if (client.authenticate (pdu, pdu.community)) {
 							if (client.callback (session, pdu, id)) {
 								 return true;
@@ -464,11 +469,9 @@ public class SnmpManager extends SnmpAPI {
     		  addToPDU (request, oid);
     	 }
     	 
-    	 /* a request without response is sent again */
+    	 /* a request without response ends the walk with the rows read so far */
     	 
     	 while (true) {
-    		  // A null response leaves the request unchanged, so the same get-next is sent again.
-    		  // The loop ends only at the break below.
     		  resp = syncSend (request);
     		  if (resp != null) {
     				/* check to make sure response starts with this OID,
@@ -527,6 +530,7 @@ public class SnmpManager extends SnmpAPI {
 						 addToPDU (request, getOid (resp, i));
                 }
     		  }
+    		  else break;
     	 }
     }
 }

@@ -76,4 +76,17 @@ public class ISDNPanelTest {
 			Thread.sleep(100);
 		assertEquals("1", TestLaunch.agent.getValue(SOFT_RESET));
 	}
+
+	@Test(timeout = 60000)
+	public void aDeviceThatDoesNotAnswerTheWalkLeavesThePortTableEmpty() throws Exception {
+		TestDevice.answer = "OK";
+		NetWizard w = TestLaunch.configure();
+		TestLaunch.nextTo(w, DevicePanel.class);
+		// the device answers nothing while the panel is entered
+		synchronized (TestLaunch.agent) {
+			TestLaunch.click(w, "next");
+		}
+		ISDNPanel p = (ISDNPanel) TestLaunch.current(w);
+		assertEquals(0, p.portTable.getRowCount());
+	}
 }

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import stubs.DeviceAgent;
 import veltanor.launch.TestLaunch;
 import veltanor.util.DIF;
 import veltanor.util.RMSList;
@@ -243,6 +244,26 @@ public class RemoteSitesTest {
 		assertNull(device(IPAC + "5.1"));
 		assertEquals("2", device(DEV + "4.5.0"));
 		assertEquals(0, list.getModel().getSize());
+	}
+
+	@Test(timeout = 120000)
+	public void aSiteIsKeptAndItsNumbersAreReadAgainWhileTheDeviceDoesNotAnswer() throws Exception {
+		on(() -> list.setSelectedIndex(1));
+		AbstractButton delete = button(TestLaunch.current(w), "chooseRMS.delete");
+		TestLaunch.agent.close();
+		on(delete::doClick);
+		assertEquals(2, list.getModel().getSize());
+
+		TestLaunch.agent = new DeviceAgent("127.0.0.1", 161, DeviceAgent.class.getResourceAsStream("/device.txt"));
+		TestLaunch.nextTo(w, TypeRMS.class);
+		TestLaunch.agent.close();
+		NWPanel p = next(ISDNRMS.class);
+		assertEquals("", field(p, "snmp.storedNumber1Oid", "2").getText());
+		// the device answers again: the panel reads its numbers on the next entry
+		TestLaunch.agent = new DeviceAgent("127.0.0.1", 161, DeviceAgent.class.getResourceAsStream("/device.txt"));
+		TestLaunch.click(w, "previous");
+		p = next(ISDNRMS.class);
+		assertEquals(device(NUMBER + "1.2.1"), field(p, "snmp.storedNumber1Oid", "2").getText());
 	}
 
 	private static void collect(Container c, List<JComboBox<?>> boxes) {

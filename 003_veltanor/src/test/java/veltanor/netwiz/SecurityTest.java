@@ -85,9 +85,21 @@ public class SecurityTest {
 		TestLaunch.click(w, "next");
 		assertEquals("NONE", TestLaunch.agent.getValue(PASSWORD));
 		assertEquals(thisPc, TestLaunch.agent.getValue(ADDRESS + "1.3"));
+		assertNull(TestLaunch.agent.getValue(ADDRESS + "1.2"));
 
 		TestLaunch.quit();
 		assertNull(TestLaunch.agent.getValue(ADDRESS + "2.1"));
+	}
+
+	@Test(timeout = 60000)
+	public void aDeviceThatDoesNotAnswerTheAddressWalkStillLetsThePanelShow() throws Exception {
+		NetWizard w = TestLaunch.configure();
+		TestLaunch.nextTo(w, LocalPanel.class);
+		// the device answers nothing while the panel is entered
+		synchronized (TestLaunch.agent) {
+			TestLaunch.click(w, "next");
+		}
+		assertTrue(TestLaunch.current(w) instanceof Security);
 	}
 
 	@Test
