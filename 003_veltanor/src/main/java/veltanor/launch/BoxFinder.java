@@ -101,7 +101,8 @@ public final class BoxFinder extends JTable implements SnmpClient {
 		for (i=0; i < 3; i++) setValueAt(row[i], insertRow, i);
 	
 		int vIndex = row[SYSD_INDEX].indexOf(" V ");
-		String tip = row[SYSD_INDEX].substring(vIndex);
+		// a description without the version marker gives no version
+		String tip = vIndex == -1 ? "" : row[SYSD_INDEX].substring(vIndex);
 		if (insertRow < tipVector.size()) {
 			tipVector.setElementAt(tip, insertRow);
 			macVector.setElementAt(oMac, insertRow);
@@ -123,6 +124,8 @@ public final class BoxFinder extends JTable implements SnmpClient {
 
 	private synchronized void clearTable() {
 		if (getRowCount() > 0) {
+			// the selected device is selected again when it answers
+			previousMac = getSelectedMac();
 			clearSelection();
 			deviceVector.removeAllElements();
 			revalidate();

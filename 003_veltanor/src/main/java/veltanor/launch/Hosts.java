@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -44,12 +45,12 @@ public final class Hosts {
 			
 		if (!defaultHostFile.equals("")) hostStr = defaultHostFile;
 	
-		if (osname.equals("Windows 95") || osname.equals("Windows 98") || osname.equals("Windows NT") ) {
+		if (osname.startsWith("Windows")) {
 			System.out.println("This is Windows");
 			commentChar = '#';
 			osGroup = WINDOZE;
 			if (hostStr == null) {
-				String nt = osname.equals("Windows NT")?"winNT":"win9x";
+				String nt = (osname.equals("Windows 95") || osname.equals("Windows 98") || osname.equals("Windows Me"))?"win9x":"winNT";
 				String sysRoot = System.getProperty("lax.nl.env.windir","");
 				if (sysRoot.equals("")) {
 					sysRoot = System.getProperty("user.home").charAt(0)+":";
@@ -105,7 +106,11 @@ System.out.println("Host File Read "+s);
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(fi));
 			String s;
-			while ((s = br.readLine()) != null) 	parseLine(s);
+			try {
+				while ((s = br.readLine()) != null) 	parseLine(s);
+			} finally {
+				br.close();
+			}
 		} catch(Exception e) {
 			System.out.println("Problem reading "+f.getAbsolutePath()+eol+e);
 			retval=false;
@@ -167,7 +172,8 @@ System.out.println("Host File Read "+s);
 	
 		// check if it already exists
 		for (i=0; i < sz; i++) {
-			if (((String)knownIPs.elementAt(i)).indexOf(ip) > -1) {
+			// a whole field of the line, not a part of a longer address
+			if (Arrays.asList(((String)knownIPs.elementAt(i)).trim().split("\\s+")).contains(ip)) {
 				System.out.println("match found for " + ip);
 				return true;
 			}
@@ -196,8 +202,11 @@ System.out.println("Host File Read "+s);
 	
 		try {
 			FileOutputStream hf = new FileOutputStream(hostFile.getAbsolutePath(),true);
-			hf.write(ent.getBytes());
-			hf.close();
+			try {
+				hf.write(ent.getBytes());
+			} finally {
+				hf.close();
+			}
 			return true;
 		} catch (Exception e) {
 			System.out.println("Could not append to hosts file");

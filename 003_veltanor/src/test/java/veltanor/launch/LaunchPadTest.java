@@ -40,6 +40,13 @@ public class LaunchPadTest {
 	}
 
 	@Test
+	public void aDeviceIsAddedBesideAListedAddressThatItBegins() throws Exception {
+		Files.write(TestLaunch.hostFile.toPath(), "127.0.0.10 other\n".getBytes());
+		new Hosts().update("127.0.0.1", name);
+		assertTrue(new String(Files.readAllBytes(TestLaunch.hostFile.toPath())).contains("127.0.0.1 " + name));
+	}
+
+	@Test
 	public void wizardOpensForTheRowAndQuits() throws Exception {
 		NetWizard w = TestLaunch.configure();
 		assertTrue(w.isShowing());
@@ -62,5 +69,13 @@ public class LaunchPadTest {
 		assertEquals(" V 4.1.3", pad.boxFinder.getToolTipText(over));
 		assertTrue(pad.boxFinder.isSelectedOldVersion());
 		assertEquals(1, pad.boxFinder.getRowCount());
+
+		// a description without the version marker: no version, so old
+		TestLaunch.agent.setValue(SYS_DESCR, "STRING", "ISDN LAN router");
+		pad.boxFinder.sendBroadcastPDU();
+		for (int i = 0; i < 50 && !"".equals(pad.boxFinder.getToolTipText(over)); i++)
+			Thread.sleep(100);
+		assertEquals("", pad.boxFinder.getToolTipText(over));
+		assertTrue(pad.boxFinder.isSelectedOldVersion());
 	}
 }
