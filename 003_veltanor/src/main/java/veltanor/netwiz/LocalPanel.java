@@ -520,7 +520,8 @@ public final class LocalPanel extends NWPanel
        rb.getString ("localPanel.saveTitle"),
        JOptionPane.OK_CANCEL_OPTION,
        JOptionPane.QUESTION_MESSAGE);
-    if (response == JOptionPane.CANCEL_OPTION) {
+    // Closing the question is no OK either.
+    if (response != JOptionPane.OK_OPTION) {
       deviceIPTF.revert();
       subnetSlider.revert();
       // After a revert the field can be empty, as it is cleared on the first entry for a device
@@ -565,10 +566,10 @@ public final class LocalPanel extends NWPanel
     }
     System.out.println ("Snmp Manager received PDU: "+
 			pdu.printVarBinds());
-    // Set before stopping the thread so setSnmpIP() sees true after join().
+    // Set before ending the wait so setSnmpIP() sees true after join().
     setOK = true;
     System.out.println ("Stop the Wait");
-    wt.stop();
+    wt.interrupt();
     return true;
   }
 

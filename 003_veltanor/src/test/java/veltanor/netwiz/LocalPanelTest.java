@@ -116,6 +116,14 @@ public class LocalPanelTest {
 		DSlider subnet = (DSlider) TestDevice.find(panel, c -> c instanceof DSlider);
 		assertEquals("", ip.getText());
 
+		// the save question closed by its window: nothing is sent
+		TestDevice.answer = null;
+		enter(ip, subnet, "127.0.0.2", 24);
+		TestLaunch.click(w, "next");
+		assertTrue(TestLaunch.current(w) instanceof LocalPanel);
+		assertEquals("127.0.0.1", TestLaunch.agent.getValue(IP));
+		TestDevice.answer = "OK";
+
 		enter(ip, subnet, "127.0.0.2", 24);
 		TestLaunch.click(w, "next");
 		assertTrue(TestLaunch.current(w) instanceof Security);
