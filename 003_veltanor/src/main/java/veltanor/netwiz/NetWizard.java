@@ -172,6 +172,12 @@ public final class NetWizard extends DMain
     // Detaches the client that the constructor registered with the parent.
     parentSnmpManager.removeClient(snmpManager);
 
+    // The status window and its polling end with the wizard.
+    if (statusFrame != null) {
+      statusFrame.suspendAll();
+      statusFrame.dispose();
+    }
+
     // tell parent to quit
     fireChangeEvent(new DChangeEvent(this, "QUIT", null));
 

@@ -62,21 +62,21 @@ final public class StatusFrame extends JFrame
 	MyPoller myPoller;
 
 	/**
-	 * myPoller is a Thread, so its suspend and resume are Thread's own. The event lists follow the
-	 * same pause and resume pairing.
+	 * myPoller pauses through setSuspended, so it never stops inside a send. The event lists follow
+	 * the same pause and resume pairing.
 	 */
 	public void resumeAll() {
 	 normalEvents.resume();
 	 activationEvents.resume();
 	 securityEvents.resume();
-	 myPoller.resume();
+	 myPoller.setSuspended(false);
 	}
 
 	public void suspendAll() {
 	  normalEvents.suspend();
 	  activationEvents.suspend();
 	  securityEvents.suspend();
-	  myPoller.suspend();
+	  myPoller.setSuspended(true);
 	}
 
 	/**
@@ -86,7 +86,7 @@ final public class StatusFrame extends JFrame
 	  normalEvents.suspend();
 	  activationEvents.suspend();
 	  securityEvents.suspend();
-	  myPoller.suspend();
+	  myPoller.setSuspended(true);
 
 	  setVisible(false);
 	}
@@ -285,7 +285,7 @@ final public class StatusFrame extends JFrame
 	normalEvents.suspend();
 	activationEvents.suspend();
 	securityEvents.suspend();
-	myPoller.suspend();
+	myPoller.setSuspended(true);
 
 	portTable.learnPortTable();
 	portTable.updateAll();
@@ -302,7 +302,7 @@ final public class StatusFrame extends JFrame
 	  statusFrame.normalEvents.suspend();
 	  statusFrame.activationEvents.suspend();
 	  statusFrame.securityEvents.suspend();
-	  statusFrame.myPoller.suspend();
+	  statusFrame.myPoller.setSuspended(true);
 	  statusFrame.setVisible(false);
 	}
 
@@ -317,6 +317,12 @@ final public class StatusFrame extends JFrame
    */
   static private class MyPoller extends Thread {
 	private StatusFrame statusFrame = null;
+	private boolean suspended;
+
+	synchronized void setSuspended(boolean suspended) {
+	  this.suspended = suspended;
+	  notifyAll();
+	}
 	
 	public void run() {
 	  System.out.println("Starting polling thread at " +new Date() +
@@ -347,7 +353,7 @@ final public class StatusFrame extends JFrame
 		numOids++;
 
 
-	  // The loop has no exit. Polling stops only while the thread is suspended.
+	  // The loop has no exit. Polling stops only while the poller is suspended.
 	  while (true) {
 		// refresh the peer name and community from the current session; send resolves the name
 		// again only while address is null
@@ -355,9 +361,13 @@ final public class StatusFrame extends JFrame
 		toSend.address = null;
 		toSend.community = statusFrame.sm.session.community;
 		try {
-		  // The sleep comes before the send, so after a resume the first values appear one
-		  // interval later. An interrupt just ends the wait early.
+		  // The sleep comes before the send, and a suspended poller then waits, holding no lock,
+		  // until it is resumed. An interrupt just ends the wait early.
 		  sleep(statusFrame.pollingInterval);
+		  synchronized (this) {
+			while (suspended)
+			  wait();
+		  }
 		} catch (InterruptedException ie) {
 		  // do nothing...
 		}
