@@ -297,7 +297,7 @@ public final class ConnectRMS extends NWPanel
             if (theVar == null)
             {
                 System.out.println("SNMP Set of AutoCall Enable Failed!");
-                // A failed set returns false, and the checkbox keeps the state the user gave it.
+                // A failed set returns false, and actionPerformed puts the checkbox back.
                 return(false);
             }
         }
@@ -412,7 +412,8 @@ public final class ConnectRMS extends NWPanel
         else if (e.getSource() == connectBox)
         {
             // Each checkbox click is written to the device at once, not when the panel is left.
-            setValues();
+            if (!setValues())
+                connectBox.setSelected(!connectBox.isSelected());
         }
         if (succStr != null)
             System.out.println(succStr);

@@ -456,8 +456,12 @@ System.out.println("Heard Port Change " + wanEv.portIndex + " " + wanEv.portStat
 			return; // Wait for user to release mouse.
 		// getSelectedRow gives -1 when nothing is selected, which becomes 0 here.
 		int portNum = ((JTable)portTable).getSelectedRow() + 1;
-		if (portNum < 1)
-			return; // Nothin' selected
+		if (portNum < 1) {
+			// Nothin' selected, so no port to call or disconnect
+			callButton.setEnabled(false);
+			disconnectButton.setEnabled(false);
+			return;
+		}
 		int logicalType = portTable.getPortLogicalType(portNum);
 		int subType = portTable.getPortSubType(portNum);
 		int portState = portTable.getPortState(portNum);

@@ -36,10 +36,9 @@ public class DComboBox extends JComboBox implements DIF
 	
 	public void setSnmpSelectedIndex(int index)
 	{
-		// With a manager set, this selection fires the listener and writes to the device before
-		// the baseline is assigned.
-		setSelectedIndex(index);
+		// The baseline comes first, so the listener finds nothing altered and writes nothing.
 		originalSelectedIndex = index;
+		setSelectedIndex(index);
 	}
 	
 	public void setSnmpManager(SnmpManager sm)
@@ -85,8 +84,7 @@ public class DComboBox extends JComboBox implements DIF
 	public void revert()
 	{
 		if (isAltered()) {
-			// Changing the selection fires the listener, so reverting also writes the old value
-			// back to the device.
+			// The old value is what the device holds, so the listener writes nothing.
 			super.setSelectedIndex(originalSelectedIndex);
 		}
 	}
@@ -103,8 +101,9 @@ public class DComboBox extends JComboBox implements DIF
 	{
 		public void itemStateChanged(ItemEvent itemEvent)
 		{
-			// Deselect events are ignored so one change sends one write, not two.
-			if ((itemEvent.getStateChange() == ItemEvent.SELECTED)) {
+			// Deselect events are ignored so one change sends one write, not two, and only a change
+			// from the baseline is written.
+			if ((itemEvent.getStateChange() == ItemEvent.SELECTED) && isAltered()) {
 				setSnmp(mySm);
 			}
 		}

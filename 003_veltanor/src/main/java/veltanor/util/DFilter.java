@@ -167,9 +167,8 @@ System.out.println("About to add filter " + i);
 			return null;
 		}
 
-		// This returns the suffix with its leading dot, e.g. ".8", while find returns the bare
-		// index, e.g. "8".
-		return (tableSuffix);
+		// The bare index, e.g. "8", as find returns it.
+		return (Integer.toString(i + 1));
 	}
 
 	/**

@@ -369,8 +369,8 @@ public class DPasswordField extends JPasswordField implements DIF {
 			}
 			// types 4 and 5 (and DTextField's type 8) may not start with a digit
 			if(refusesLeadingDigit()) {
-				// The leading-digit rule is checked only while the document is empty.
-				if(getLength() == 0) {
+				// The leading-digit rule is checked for an insertion at the start.
+				if(offset == 0) {
 					if(DIF.NUMERIC.indexOf(String.valueOf(str.charAt(0))) != -1) {
 						Toolkit.getDefaultToolkit().beep();
 						Object[] keys = { new Character(str.charAt(0)) };

@@ -28,7 +28,12 @@ public class DProperties extends Properties {
 			aPath = (new File(fileName)).getAbsolutePath();
 			System.out.println("Reading " + aPath); 
 			URL url = new URL("file:///"+aPath);
-	        load(new DataInputStream(url.openStream()));
+	        FilterInputStream fs = new DataInputStream(url.openStream());
+	        try {
+	        	load(fs);
+	        } finally {
+	        	fs.close();
+	        }
 		}
 		catch(Exception e) {
 			// A read failure is only logged, leaving this object empty apart from any defaults.
@@ -46,8 +51,11 @@ public class DProperties extends Properties {
 			System.out.println("Reading " + aPath); 
 			URL url = new URL("file:///"+aPath);
 	        FilterInputStream fs = new DataInputStream(url.openStream());
-	        load(fs);
-			fs.close();
+	        try {
+	        	load(fs);
+	        } finally {
+	        	fs.close();
+	        }
 		}
 		catch(Exception e) {
 			System.out.println("Cannot read properties file "+fileName+" "+e); 
@@ -76,9 +84,12 @@ public class DProperties extends Properties {
 		System.out.println("Saving properties "+aPath); 
 		try {
 			FileOutputStream os = new FileOutputStream(aPath); 
-			// This calls the two-argument Properties.save, not this overload.
-			save(os,comments);
-			os.close();
+			try {
+				// This calls the two-argument Properties.save, not this overload.
+				save(os,comments);
+			} finally {
+				os.close();
+			}
 		}
 		catch(Exception e) {
 			System.out.println("Cannot write properties file "+aPath+" "+e); 

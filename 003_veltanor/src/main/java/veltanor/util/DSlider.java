@@ -61,10 +61,9 @@ public class DSlider extends JSlider implements DIF
    */  
   public void setSnmpValue(int value)
   {
-    // Once setSnmpManager has added its listener, this change fires a send before the baseline is
-    // assigned, so loading a value also writes it back to the agent.
-    super.setValue(value);
+    // The baseline comes first, so the listener finds nothing altered and loading writes nothing.
     originalValue = value;
+    super.setValue(value);
   }
 
   /**
@@ -117,8 +116,7 @@ public class DSlider extends JSlider implements DIF
 
   public void revert()
   {
-    // With the listener installed, reverting fires a change that writes the old value back to the
-    // agent.
+    // The old value is what the agent holds, so the listener writes nothing.
     if (isAltered())
       super.setValue(originalValue);  
   }
@@ -139,8 +137,9 @@ public class DSlider extends JSlider implements DIF
       */
      public void stateChanged(ChangeEvent e) {
          JSlider slid = (JSlider)e.getSource();
-         // Sends only once a drag has settled, not for every intermediate position.
-         if (!slid.getValueIsAdjusting()) {
+         // Sends only once a drag has settled, not for every intermediate position, and only a
+         // change from the baseline.
+         if (!slid.getValueIsAdjusting() && isAltered()) {
             setSnmp(mySm);  
          }
      }

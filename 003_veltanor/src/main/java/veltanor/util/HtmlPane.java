@@ -55,8 +55,12 @@ public class HtmlPane extends JEditorPane implements HyperlinkListener
                new FileReader(page.getFile()));
         // Each line is formatted on its own, so a placeholder cannot span lines, and single quotes
         // follow MessageFormat quoting rules. Lines are joined with a space.
-        while ((s = r.readLine()) != null)
-           buf.append(MessageFormat.format(s, editArgs) + " ");
+        try {
+           while ((s = r.readLine()) != null)
+              buf.append(MessageFormat.format(s, editArgs) + " ");
+        } finally {
+           r.close();
+        }
      } catch(Exception e) {
         // A failure stops reading, and the text formatted so far is still shown.
         System.out.println("Exception while formatting " + page.getFile() + 
