@@ -61,28 +61,28 @@ public class LeafSyntax extends Object {
 	@exception SnmpException Thrown if the text is no value of this syntax.
     */
     public SnmpVar createVariable(String value) throws SnmpException {
-	if (type == 2 && enums != null && enums.get(value) != null) {
+	if (type == ASNTypes.INTEGER && enums != null && enums.get(value) != null) {
 	    return new SnmpInt(((Integer) enums.get(value)).intValue());
 	}
 	try {
 	    switch (type) {
-	    case 2:
+	    case ASNTypes.INTEGER:
 		return new SnmpInt(Integer.parseInt(value));
-	    case 4:
+	    case ASNTypes.OCTETSTRING:
 		return new SnmpString(value);
-	    case 6:
+	    case ASNTypes.OBJID:
 		SnmpOID oid = new SnmpOID(value);
 		if (oid.toValue() == null) {
 		    break;
 		}
 		return oid;
-	    case 64:
+	    case ASNTypes.IPADDRESS:
 		return new SnmpIpAddress(value);
-	    case 65:
+	    case ASNTypes.COUNTER:
 		return new SnmpCounter(Long.parseLong(value));
-	    case 66:
+	    case ASNTypes.GAUGE:
 		return new SnmpGauge(Long.parseLong(value));
-	    case 67:
+	    case ASNTypes.TIMETICKS:
 		return new SnmpTimeticks(Long.parseLong(value));
 	    }
 	} catch (NumberFormatException e) {

@@ -597,42 +597,42 @@ public class MibModule extends Object {
 
 	LeafSyntax s;
 
-	s = new LeafSyntax("INTEGER", (byte) 2);
+	s = new LeafSyntax("INTEGER", ASNTypes.INTEGER);
 	syntaxList.put("INTEGER", s);
 
-	s = new LeafSyntax("OCTET STRING", (byte) 4);
+	s = new LeafSyntax("OCTET STRING", ASNTypes.OCTETSTRING);
 	syntaxList.put("OCTET STRING", s);
 
-	s = new LeafSyntax("OBJECT IDENTIFIER", (byte) 6);
+	s = new LeafSyntax("OBJECT IDENTIFIER", ASNTypes.OBJID);
 	syntaxList.put("OBJECT IDENTIFIER", s);
 
 	// NetworkAddress is an alias with the IpAddress name and code. DisplayString and PhysAddress
 	// share the OCTET STRING code, and ObjectName shares that of OBJECT IDENTIFIER.
-	s = new LeafSyntax("IpAddress", (byte) 64);
+	s = new LeafSyntax("IpAddress", ASNTypes.IPADDRESS);
 	syntaxList.put("NetworkAddress", s);
 
-	s = new LeafSyntax("IpAddress", (byte) 64);
+	s = new LeafSyntax("IpAddress", ASNTypes.IPADDRESS);
 	syntaxList.put("IpAddress", s);
 
-	s = new LeafSyntax("Counter", (byte) 65);
+	s = new LeafSyntax("Counter", ASNTypes.COUNTER);
 	syntaxList.put("Counter", s);
 
-	s = new LeafSyntax("Gauge", (byte) 66);
+	s = new LeafSyntax("Gauge", ASNTypes.GAUGE);
 	syntaxList.put("Gauge", s);
 
-	s = new LeafSyntax("TimeTicks", (byte) 67);
+	s = new LeafSyntax("TimeTicks", ASNTypes.TIMETICKS);
 	syntaxList.put("TimeTicks", s);
 
-	s = new LeafSyntax("Opaque", (byte) 68);
+	s = new LeafSyntax("Opaque", ASNTypes.OPAQUE);
 	syntaxList.put("Opaque", s);
 
-	s = new LeafSyntax("ObjectName", (byte) 6);
+	s = new LeafSyntax("ObjectName", ASNTypes.OBJID);
 	syntaxList.put("ObjectName", s);
 
-	s = new LeafSyntax("DisplayString", (byte) 4);
+	s = new LeafSyntax("DisplayString", ASNTypes.OCTETSTRING);
 	syntaxList.put("DisplayString", s);
 
-	s = new LeafSyntax("PhysAddress", (byte) 4);
+	s = new LeafSyntax("PhysAddress", ASNTypes.OCTETSTRING);
 	syntaxList.put("PhysAddress", s);
     }
 
