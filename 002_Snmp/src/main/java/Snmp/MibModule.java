@@ -470,15 +470,15 @@ public class MibModule extends Object {
 		if (! Character.isDigit(symbol.charAt(0))) {
 			n = (MibNode) nodeList.get(symbol);
 			if (n != null) {
-				Vector nn = n.getOIDVector();
-				Vector nn0 = n.getOIDVectorIds();
-				int i1 = nn.size();
-				int i2 = wholeOID.size();
+				Vector labels = n.getOIDVector();
+				Vector subids = n.getOIDVectorIds();
+				int pathLen = labels.size();
+				int givenLen = wholeOID.size();
 				// The given elements are compared from the end against the node's path, each by
 				// name or by number, so a partial path ending in a label can match.
-				for (int i = 1; i < i2 + 1; i++) {
-					if (!nn.elementAt(i1 - i).equals(wholeOID.elementAt(i2 - i)) &&
-						!nn0.elementAt(i1 - i).toString().equals(wholeOID.elementAt(i2 - i))) {
+				for (int i = 1; i < givenLen + 1; i++) {
+					if (!labels.elementAt(pathLen - i).equals(wholeOID.elementAt(givenLen - i)) &&
+						!subids.elementAt(pathLen - i).toString().equals(wholeOID.elementAt(givenLen - i))) {
 						return null;
 					}
 				}
@@ -522,12 +522,12 @@ public class MibModule extends Object {
 			return null;
 		}
 
-		MibNode n1 = root;
+		MibNode parent = root;
 		n = root;
 	
 		for (i=rootOID.length; i<wholeOID.size() && n != null; i++) {
-			n1 = n;
-			e = n1.childList.elements();
+			parent = n;
+			e = parent.childList.elements();
 			while (e.hasMoreElements()) {
 				n = (MibNode) e.nextElement();
 				if (singleOID[i] == n.subid || n.label.equals((String)wholeOID.elementAt(i))) {
@@ -543,8 +543,8 @@ public class MibModule extends Object {
 
 		// When an element finds no child, the walk stops and its parent is returned if it has a
 		// syntax, so an instance suffix such as .0 after a leaf resolves to that leaf.
-		if (n1.syntax != null) {
-			return n1;
+		if (parent.syntax != null) {
+			return parent;
 		}
 		return n;
 	}
