@@ -461,7 +461,6 @@ public class MibModule extends Object {
 	@return the MibNode if found, otherwise return null.
       */
 	public MibNode getNode(Vector wholeOID) {
-		Object rv = null;
 		MibNode n = null;
 		// An empty vector, e.g. from an empty OID string, throws NoSuchElementException here.
 		String symbol = (String)wholeOID.lastElement();

@@ -267,7 +267,6 @@ public class SnmpSession extends Thread {
      send(pdu );
      int[] idList;
      int i;
-     Date now = new Date();
 
      while (true) {
         // suspend ourselves regularly and check responses
