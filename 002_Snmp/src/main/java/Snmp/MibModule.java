@@ -277,7 +277,7 @@ public class MibModule extends Object {
 		// root still points at the built-in iso node until the first "OBJECT IDENTIFIER ::="
 		// definition. Only that first definition resets root, rootOID and rootOIDString, and the
 		// numeric getNode lookups then require that prefix.
-		if (root == (MibNode) nodeList.get("iso")) {	// first OID definition becomes the root
+		if (root == nodeList.get("iso")) {	// first OID definition becomes the root
 		    root = n;
 		    rootOID = n.getOID();
 		    int i = 0;
@@ -513,7 +513,7 @@ public class MibModule extends Object {
 		}
 
 		for (i=0; i<rootOID.length; i++) {
-			if (singleOID[i] != rootOID[i] && rootOIDString[i].equals((String)wholeOID.elementAt(i)) == false) {
+			if (singleOID[i] != rootOID[i] && rootOIDString[i].equals(wholeOID.elementAt(i)) == false) {
 				break;
 			}
 		}
@@ -529,7 +529,7 @@ public class MibModule extends Object {
 			e = parent.childList.elements();
 			while (e.hasMoreElements()) {
 				n = (MibNode) e.nextElement();
-				if (singleOID[i] == n.subid || n.label.equals((String)wholeOID.elementAt(i))) {
+				if (singleOID[i] == n.subid || n.label.equals(wholeOID.elementAt(i))) {
 					break;
 				}
 				n = null;

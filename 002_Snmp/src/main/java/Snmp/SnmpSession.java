@@ -390,7 +390,7 @@ public class SnmpSession extends Thread {
      try {
      // Only the first variable binding is returned. A response with none yields null.
      SnmpVarBind rvbind = (SnmpVarBind) responsePDU.variables.firstElement();
-     return (SnmpVar) rvbind.variable;
+     return rvbind.variable;
      } catch (NoSuchElementException e) {
        return null;
      }
@@ -525,7 +525,7 @@ public class SnmpSession extends Thread {
                  pdu.time_sent = now.getTime();
                  // Each resend doubles the wait. With the 5000 ms default the first expiry comes 5
                  // s after sending, the next 10 s after the first resend, then 20 s.
-                 pdu.time_expires = (long) pdu.time_sent + 2*timeout;
+                 pdu.time_expires = pdu.time_sent + 2*timeout;
            }
        }
     }
@@ -534,7 +534,7 @@ public class SnmpSession extends Thread {
     // the 3 oldest.
     int i, cnt = responseList.size() - RESP_QUEUE_SIZE;
     for (i = 0; i < cnt; i ++) {
-        pdu = (SnmpPDU) deQ(responseList, 0); // dequeue oldest PDU.
+        pdu = deQ(responseList, 0); // dequeue oldest PDU.
         // A dropped response's ID is recorded as a timeout, so a syncSend waiting on it returns
         // null instead of polling forever.
         timeouts.addElement(new Integer(pdu.reqid));
@@ -664,7 +664,7 @@ public class SnmpSession extends Thread {
 
         // Removing the matching request stops further resends. Its send time is copied so the
         // reply carries the round-trip start.
-        SnmpPDU respPDU = (SnmpPDU) deQ(requestList, pdu.reqid);
+        SnmpPDU respPDU = deQ(requestList, pdu.reqid);
 
         if (respPDU != null)
           pdu.time_sent = respPDU.time_sent;
