@@ -977,36 +977,36 @@ public class MibModule extends Object {
 	}
 
 	if (s.equals("OBJECT")) {
-	    String s2 = nextToken(st);
-	    if (s2 == null) {
+	    String next = nextToken(st);
+	    if (next == null) {
 		return errorToken("Unexpected EOF", st);
 	    }
 	    // startsWith rather than equals keeps an attached comma, so "OBJECT IDENTIFIER," stays one
 	    // token that the SEQUENCE parser can recognise.
-	    if (s2.startsWith("IDENTIFIER")) {
-		return new String(s + " " + s2);
+	    if (next.startsWith("IDENTIFIER")) {
+		return new String(s + " " + next);
 	    }
 	    errorToken("OBJECT cannot be a label.", st);
 	}
 
 	if (s.equals("OCTET")) {
-	    String s2 = nextToken(st);
-	    if (s2 == null) {
+	    String next = nextToken(st);
+	    if (next == null) {
 		errorToken("Unexpected EOF", st);
 	    }
-	    if (s2.startsWith("STRING")) {
-		return new String(s + " " + s2);
+	    if (next.startsWith("STRING")) {
+		return new String(s + " " + next);
 	    }
 	    errorToken("OCTET cannot be a label.", st);
 	}
 
 	if (s.equals("SEQUENCE")) {
-	    String s2 = nextToken(st);
-	    if (s2 == null) {
+	    String next = nextToken(st);
+	    if (next == null) {
 		errorToken("Unexpected EOF", st);
 	    }
-	    if (s2.equals("OF")) {
-		return new String(s + " " + s2);
+	    if (next.equals("OF")) {
+		return new String(s + " " + next);
 	    }
 	    // A SEQUENCE not followed by OF stays a token of its own; the word after it is pushed
 	    // back.
