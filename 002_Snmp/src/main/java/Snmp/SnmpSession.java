@@ -664,10 +664,10 @@ public class SnmpSession extends Thread {
 
         // Removing the matching request stops further resends. Its send time is copied so the
         // reply carries the round-trip start.
-        SnmpPDU respPDU = deQ(requestList, pdu.reqid);
+        SnmpPDU reqPDU = deQ(requestList, pdu.reqid);
 
-        if (respPDU != null)
-          pdu.time_sent = respPDU.time_sent;
+        if (reqPDU != null)
+          pdu.time_sent = reqPDU.time_sent;
 
         // A callback returning true takes ownership of the packet, and it is not queued for
         // receive() or syncSend.
