@@ -21,7 +21,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
@@ -77,7 +76,7 @@ public final class ITestPanel extends NWPanel
 		// The same port table is kept alive; its listeners are reset
 		// when we reenter.
 		portTable = new CallStatus(sm, rmsList);
-		((JTable)portTable).getSelectionModel().addListSelectionListener(this);
+		portTable.getSelectionModel().addListSelectionListener(this);
 		scroller = new JScrollPane(portTable);
 		title = rb.getString("iTestPanel.title");
 		helpFiles.addElement(rb.getString("iTestPanel.helpFile"));
@@ -143,15 +142,15 @@ public final class ITestPanel extends NWPanel
 	private void checkPortTable() {
 		System.out.println("Update port table");
 		portTable.updateAll();
-		((JTable)portTable).clearSelection();
+		portTable.clearSelection();
 
 		// Pre-select the first ISDN port.
-		int rowCount = ((JTable)portTable).getRowCount();
+		int rowCount = portTable.getRowCount();
 		// Port numbers are 1-based while table rows are 0-based, so port n is row n-1.
 		for (int portNum = 1; portNum <= rowCount; ++portNum)
 			if (portTable.getPortLogicalType(portNum) == wpltIsdn) {
 System.out.println("Pre-select port " + portNum);
-				((JTable)portTable).setRowSelectionInterval(portNum - 1, portNum - 1);
+				portTable.setRowSelectionInterval(portNum - 1, portNum - 1);
 				break;
 			}
 
@@ -218,7 +217,7 @@ System.out.println("Could not delete " + siteName);
 	private void removeTempSites() {
 		// getPortLogicalType takes a 1-based number while removeTempSite takes a 0-based row. Each
 		// site's result is ignored.
-		int portCount = ((JTable)portTable).getRowCount();
+		int portCount = portTable.getRowCount();
 
 		for (int idx = 0; idx < portCount; ++idx)
 			if (portTable.getPortLogicalType(idx+1) == wpltIsdn) {
@@ -241,7 +240,7 @@ System.out.println("Could not delete " + siteName);
 		// The quit offer appears only when aborting is allowed and there are more than two ports
 		// or not all of them are ISDN. Option 0 is quitNow.
 		if (canAbort
-			&& (((JTable)portTable).getRowCount() > 2 || !portTable.isPureISDN())) {
+			&& (portTable.getRowCount() > 2 || !portTable.isPureISDN())) {
 			Object options[] = {rb.getString("iTestPanel.quitNow"), rb.getString("iTestPanel.keepGoing")};
 			if (JOptionPane.showOptionDialog(parentFrame, rb.getString("iTestPanel.noSupportMsg"),
 										rb.getString("iTestPanel.noSupportTitle"),
@@ -334,7 +333,7 @@ System.out.println("Set of GroupLinks failed for " + idx);
 System.out.println("Test already in progress, but continue...");
 			testing = true;
 			callFail = callSuccess = false;
-			int portIndex = ((JTable)portTable).getSelectedRow();
+			int portIndex = portTable.getSelectedRow();
 			// Any site left by an earlier test of this port is removed first. If it cannot be
 			// deleted, no call is made.
 			if (!removeTempSite(portIndex)) {
@@ -371,13 +370,13 @@ System.out.println("Problem calling " + destPhone.getText());
 			}
 		} else if (source == disconnectButton) {
 			String instStr = rmsList.getInstanceStr(tempSiteName
-								+ (((JTable)portTable).getSelectedRow() + 1));
+								+ (portTable.getSelectedRow() + 1));
 System.out.println("Disconnect Site " + instStr);
 			if ((instStr == null) || !rmsList.disconnectSite(instStr)) {
 System.out.println("Problem with the disconnect");
 				// A failed disconnect refreshes the row so the shown state comes from the device.
 				// testing is cleared either way.
-				portTable.updateRow(((JTable)portTable).getSelectedRow());
+				portTable.updateRow(portTable.getSelectedRow());
 			}
 			testing = false;
 		}
@@ -421,7 +420,7 @@ System.out.println("Heard Port Change " + wanEv.portIndex + " " + wanEv.portStat
 			if (portTable.getPortLogicalType(portIdx) != wpltIsdn)
 				// Not interested in changes to non-ISDN ports.
 				return;
-			if (portIdx != (((JTable)portTable).getSelectedRow() + 1))
+			if (portIdx != (portTable.getSelectedRow() + 1))
 				// Not interested in changes to ports other than the
 				// one selected.
 				return;
@@ -455,7 +454,7 @@ System.out.println("Heard Port Change " + wanEv.portIndex + " " + wanEv.portStat
 		if (ev.getValueIsAdjusting())
 			return; // Wait for user to release mouse.
 		// getSelectedRow gives -1 when nothing is selected, which becomes 0 here.
-		int portNum = ((JTable)portTable).getSelectedRow() + 1;
+		int portNum = portTable.getSelectedRow() + 1;
 		if (portNum < 1) {
 			// Nothin' selected, so no port to call or disconnect
 			callButton.setEnabled(false);
