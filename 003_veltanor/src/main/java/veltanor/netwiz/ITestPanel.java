@@ -5,6 +5,7 @@ import Snmp.SnmpPDU;
 
 import veltanor.util.CallStatus;
 import veltanor.util.DChangeEvent;
+import veltanor.util.DIF;
 import veltanor.util.DTextField;
 import veltanor.util.DWanEvent;
 import veltanor.util.RMSList;
@@ -91,7 +92,7 @@ public final class ITestPanel extends NWPanel
 
 		dialPrefix = new DTextField(sm.getProperty("wanIsdnConfigPortDialPrefixOid"),
 										Integer.parseInt(sm.getProperty("isdnMaxDPLength")),
-										2);
+										DIF.TEXT_PHONE_NUMBER);
 		dialPrefix.setColumns(Integer.parseInt(rb.getString("dialPrefixDisplayLength")));
 		dialPrefix.setEditable(false);
 		dialPrefix.setOpaque(false);
@@ -99,7 +100,7 @@ public final class ITestPanel extends NWPanel
 		dialPrefix.setHorizontalAlignment(JTextField.RIGHT);
 
 		destPhone = new DTextField(sm.getProperty("destPhoneOid"), maxDnLength,
-									2);
+									DIF.TEXT_PHONE_NUMBER);
 		destPhone.setMaximumNumbers(Integer.parseInt(sm.getProperty("isdnMaxNumericDNLength")));
 
 		callButton = new JButton(rb.getString("iTestPanel.call"));

@@ -10,6 +10,7 @@ import Snmp.SnmpSession;
 import Snmp.SnmpString;
 
 import veltanor.util.DChangeEvent;
+import veltanor.util.DIF;
 import veltanor.util.DLabeledTextField;
 import veltanor.util.DNetTools;
 import veltanor.util.DSlider;
@@ -129,7 +130,7 @@ public final class LocalPanel extends NWPanel
        sm.getProperty ("old.ipAddressOid") :
        sm.getProperty ("ipRouterLanIpAddressOid") + ".1",
        15,
-       1);
+       DIF.TEXT_IP_ADDRESS);
 
     JPanel ipPanel = new JPanel (new GridBagLayout());
     ipPanel.setBorder
