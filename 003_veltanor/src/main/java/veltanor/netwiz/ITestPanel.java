@@ -315,14 +315,14 @@ System.out.println("SNMP Get of GroupLinks Failed for " + link);
 	/**
 	 * A failed set is only logged; callers carry on with the remaining links.
 	 */
-	private void setGroup(int idx, int group) {
+	private void setGroup(int link, int group) {
 		SnmpPDU pdu = sm.getNewPDU((byte) -93);
 		SnmpManager.addToPDU(pdu,
-								sm.getProperty("wanGroupLinksOid") + '.' + idx,
+								sm.getProperty("wanGroupLinksOid") + '.' + link,
 								new SnmpInt(group));
 		if (((pdu = sm.syncSend(pdu, false)) == null)
 			|| (pdu.errstat != 0))
-System.out.println("Set of GroupLinks failed for " + idx);
+System.out.println("Set of GroupLinks failed for " + link);
 	}
 
 	public void actionPerformed(ActionEvent ev) {
@@ -414,14 +414,14 @@ System.out.println("Get Dial Prefix for port " + portNum + " ifIndex " + indexSt
 	public void stateChanged(ChangeEvent ev) {
 		if (ev instanceof DWanEvent) {
 			DWanEvent wanEv = (DWanEvent)ev;
-			int portIdx = wanEv.portIndex;
+			int portNum = wanEv.portIndex;
 
 System.out.println("Heard Port Change " + wanEv.portIndex + " " + wanEv.portState);
 			// The event's portIndex is a 1-based port number, hence the +1 on the selected row.
-			if (portTable.getPortLogicalType(portIdx) != wpltIsdn)
+			if (portTable.getPortLogicalType(portNum) != wpltIsdn)
 				// Not interested in changes to non-ISDN ports.
 				return;
-			if (portIdx != (portTable.getSelectedRow() + 1))
+			if (portNum != (portTable.getSelectedRow() + 1))
 				// Not interested in changes to ports other than the
 				// one selected.
 				return;
