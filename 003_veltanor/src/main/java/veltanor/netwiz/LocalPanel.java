@@ -589,7 +589,6 @@ public final class LocalPanel extends NWPanel
     }
     WaitThread (LocalPanel lp) {
       outer = lp;
-      outer = lp;
     }
   }
 
