@@ -233,11 +233,10 @@ public final class LocalPanel extends NWPanel
       return;
     }
 
-    int i = 0;
     // The results are read by position, so the indexes must follow the order of the addNull calls
     // above. Casting the second value throws if the agent returns a non-integer.
-    deviceIPTF.setSnmpText (SnmpManager.getVariable (response, i++).toString());
-    subnetSlider.setSnmpValue (((SnmpInt) SnmpManager.getVariable (response, i++)).intValue());
+    deviceIPTF.setSnmpText (SnmpManager.getVariable (response, 0).toString());
+    subnetSlider.setSnmpValue (((SnmpInt) SnmpManager.getVariable (response, 1)).intValue());
   }
 
   public String getIP () {

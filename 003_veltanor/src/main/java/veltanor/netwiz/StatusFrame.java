@@ -381,18 +381,16 @@ final public class StatusFrame extends JFrame
 			continue;
 		  }
 
-		  // cursor runs 0 to 5 in the add order: the three octet counters, then the three frame
+		  // The values come in the add order: the three octet counters, then the three frame
 		  // counters.
-		  int cursor = 0;
-
 		  // LAN Stats	
-		  statusFrame.octetsInTF.setText(statusFrame.sm.getVariable(reply, cursor++).toString());
-		  statusFrame.octetsOutTF.setText(statusFrame.sm.getVariable(reply, cursor++).toString());
-		  statusFrame.octetsFwdTF.setText(statusFrame.sm.getVariable(reply, cursor++).toString());
+		  statusFrame.octetsInTF.setText(statusFrame.sm.getVariable(reply, 0).toString());
+		  statusFrame.octetsOutTF.setText(statusFrame.sm.getVariable(reply, 1).toString());
+		  statusFrame.octetsFwdTF.setText(statusFrame.sm.getVariable(reply, 2).toString());
 
-		  statusFrame.framesFwdTF.setText(statusFrame.sm.getVariable(reply, cursor++).toString());
-		  statusFrame.framesFilteredTF.setText(statusFrame.sm.getVariable(reply, cursor++).toString());
-		  statusFrame.framesOutCgtDiscTF.setText(statusFrame.sm.getVariable(reply, cursor++).toString());
+		  statusFrame.framesFwdTF.setText(statusFrame.sm.getVariable(reply, 3).toString());
+		  statusFrame.framesFilteredTF.setText(statusFrame.sm.getVariable(reply, 4).toString());
+		  statusFrame.framesOutCgtDiscTF.setText(statusFrame.sm.getVariable(reply, 5).toString());
 	  }
 	}
 	/**
