@@ -331,26 +331,18 @@ final public class StatusFrame extends JFrame
 	  // create the get request
 	  SnmpPDU toSend = statusFrame.sm.getNewPDU((byte) -96);
 
-	  int numOids = 0;
-
 	  // LAN Statistics
 		statusFrame.sm.addToPDU(toSend, statusFrame.sm.getProperty("lanStatsCntrInOctets"));
-		numOids++;
 
 		statusFrame.sm.addToPDU(toSend, statusFrame.sm.getProperty("lanStatsCntrOutOctets"));
-		numOids++;
 
 		statusFrame.sm.addToPDU(toSend, statusFrame.sm.getProperty("lanStatsCntrFwdOctets"));
-		numOids++;
 
 		statusFrame.sm.addToPDU(toSend, statusFrame.sm.getProperty("lanStatsCntrFwdFrames"));
-		numOids++;
 
 		statusFrame.sm.addToPDU(toSend, statusFrame.sm.getProperty("lanStatsCntrFiltFrames"));
-		numOids++;
 
 		statusFrame.sm.addToPDU(toSend, statusFrame.sm.getProperty("lanStatsCntrOutCgtDscs"));
-		numOids++;
 
 
 	  // The loop has no exit. Polling stops only while the poller is suspended.
