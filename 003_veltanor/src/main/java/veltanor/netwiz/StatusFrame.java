@@ -264,7 +264,7 @@ final public class StatusFrame extends JFrame
 	tabbedPane.addTab(rb.getString("activation"), initActivationPanel());
 
 	// install the panel
-	Container c = (JPanel)getContentPane();
+	Container c = getContentPane();
 	c.setLayout(new BorderLayout());
 	c.add("Center", tabbedPane);
 
