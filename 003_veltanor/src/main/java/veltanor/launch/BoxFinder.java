@@ -420,14 +420,12 @@ public final class BoxFinder extends JTable implements SnmpClient {
 						s.insert(j-1,'0');
 					}
 				if (s.length() < 17) {
-					int j = 15;
-					s.insert(j,'0');
+					s.insert(15,'0');
 				}
 				newRow[MAC_INDEX] = s.toString();
 			}
 			else {
-				int newIndex = i==0?0:SYSD_INDEX;
-				newRow[newIndex] = ((SnmpVarBind)pdu.variables.elementAt(i)).variable.toString();
+				newRow[i==NAME_OID?NAME_INDEX:SYSD_INDEX] = ((SnmpVarBind)pdu.variables.elementAt(i)).variable.toString();
 			}
 		}
 		String hostStr = pdu.address.getHostAddress();
