@@ -35,7 +35,6 @@ public final class Hosts {
 		String defaultHostFile = rbRW.getProperty("hostFile");
 
 		String osname = System.getProperty("os.name");
-		String osvers = System.getProperty("os.version");
 	
 		knownIPs = new Vector();
 	
