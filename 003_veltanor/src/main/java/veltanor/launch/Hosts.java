@@ -49,13 +49,13 @@ public final class Hosts {
 			commentChar = '#';
 			osGroup = WINDOZE;
 			if (hostStr == null) {
-				String nt = (osname.equals("Windows 95") || osname.equals("Windows 98") || osname.equals("Windows Me"))?"win9x":"winNT";
+				String winFamily = (osname.equals("Windows 95") || osname.equals("Windows 98") || osname.equals("Windows Me"))?"win9x":"winNT";
 				String sysRoot = System.getProperty("lax.nl.env.windir","");
 				if (sysRoot.equals("")) {
 					sysRoot = System.getProperty("user.home").charAt(0)+":";
-					sysRoot += rb.getString("hosts."+nt+".dfltSystem");
+					sysRoot += rb.getString("hosts."+winFamily+".dfltSystem");
 				} 
-				hostStr = sysRoot + rb.getString("hosts."+nt+".suffix");
+				hostStr = sysRoot + rb.getString("hosts."+winFamily+".suffix");
 			}
 		}
 		else if (osname.equals("Mac OS")) {
