@@ -4,6 +4,7 @@ import Snmp.SnmpInt;
 import Snmp.SnmpIpAddress;
 import Snmp.SnmpPDU;
 
+import veltanor.util.DIF;
 import veltanor.util.DLabeledTextField;
 import veltanor.util.DNetTools;
 import veltanor.util.DSlider;
@@ -115,7 +116,7 @@ public final class IPRMS extends NWPanel implements ItemListener
 	manualIP.addItemListener(this);
 	buttonGroup.add(manualIP);
 
-	ipAddress = new DLabeledTextField(rb.getString("ipRMS.ipAddress"), ipAddressOid, 15, 1);
+	ipAddress = new DLabeledTextField(rb.getString("ipRMS.ipAddress"), ipAddressOid, 15, DIF.TEXT_IP_ADDRESS);
 	ipAddress.getDocument().addDocumentListener(this);
 
 	subnetLabel = new JLabel(rb.getString("ipRMS.subnet"));

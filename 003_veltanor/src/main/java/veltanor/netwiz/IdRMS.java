@@ -5,6 +5,7 @@ import Snmp.SnmpPDU;
 import Snmp.SnmpString;
 import Snmp.SnmpVar;
 
+import veltanor.util.DIF;
 import veltanor.util.DLabeledTextField;
 import veltanor.util.DPasswordField;
 import veltanor.util.SnmpManager;
@@ -91,10 +92,10 @@ System.out.println("Change type to " + siteType);
 		
 		outUserNameOid = sm.getProperty("outUserNameOid");
 		outUserName = new DLabeledTextField(rb.getString("idRMS.out.name"), outUserNameOid, 32,
-											0);
+											DIF.TEXT_UNRESTRICTED);
 		outUserName.setColumns(0);
 		outChapOid = sm.getProperty("outCHAPPasswordOid");
-		outCHAPPassword = new DPasswordField(outChapOid, 16, 0);
+		outCHAPPassword = new DPasswordField(outChapOid, 16, DIF.TEXT_UNRESTRICTED);
 		outPapOid = sm.getProperty("outPAPPasswordOid");
 		outPanel = new JPanel();
 		outPanel.setBorder(new TitledBorder(new EtchedBorder(), rb.getString("idRMS.out.title")));
@@ -125,7 +126,7 @@ System.out.println("Change type to " + siteType);
 		outPanel.add(Box.createVerticalGlue());
 
 		inChapOid = sm.getProperty("inCHAPPasswordOid");
-		inCHAPPassword = new DPasswordField(inChapOid, 16, 0);
+		inCHAPPassword = new DPasswordField(inChapOid, 16, DIF.TEXT_UNRESTRICTED);
 		inCHAPPassword.setColumns(0);
 		inPapOid = sm.getProperty("inPAPPasswordOid");
 		inPanel = new JPanel();

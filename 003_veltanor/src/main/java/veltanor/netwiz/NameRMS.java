@@ -4,6 +4,7 @@ import Snmp.SnmpInt;
 import Snmp.SnmpPDU;
 import Snmp.SnmpString;
 
+import veltanor.util.DIF;
 import veltanor.util.DLabeledTextField;
 import veltanor.util.RMSList;
 import veltanor.util.SnmpManager;
@@ -42,7 +43,7 @@ public final class NameRMS extends NWPanel {
         }
 
         siteName = new DLabeledTextField
-            (rb.getString("nameRMS.pleaseEnter"), rmsAliasOid, 16, 8);
+            (rb.getString("nameRMS.pleaseEnter"), rmsAliasOid, 16, DIF.TEXT_FIRST_ALPHA);
         siteName.getDocument().addDocumentListener(this);
 
         setBorder(new EtchedBorder());

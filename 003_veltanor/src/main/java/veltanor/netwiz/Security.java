@@ -5,6 +5,7 @@ import Snmp.SnmpPDU;
 import Snmp.SnmpString;
 
 import veltanor.util.DCheckBox;
+import veltanor.util.DIF;
 import veltanor.util.DPasswordField;
 import veltanor.util.DRadioButton;
 import veltanor.util.SnmpManager;
@@ -41,7 +42,7 @@ public final class Security extends NWPanel
 	setHelpFileIndex(0);
 	
 	// the device password
-	passwordTF = new DPasswordField(sm.getProperty("devicePasswordOid"),8, 0);
+	passwordTF = new DPasswordField(sm.getProperty("devicePasswordOid"),8, DIF.TEXT_UNRESTRICTED);
 	passwordTF.getDocument().addDocumentListener(this);
 
 	// telnet access enabled
