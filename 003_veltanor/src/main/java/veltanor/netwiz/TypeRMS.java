@@ -228,8 +228,8 @@ public final class TypeRMS extends NWPanel implements ItemListener{
 		boolean isISP = ispButton.isSelected();
 		String index = "."+siteIndex;
 
-		SnmpInt int1 = new SnmpInt(enabled);
-		SnmpInt int2 = new SnmpInt(disabled);
+		SnmpInt enabledValue = new SnmpInt(enabled);
+		SnmpInt disabledValue = new SnmpInt(disabled);
 		// 1st Call
 		SnmpManager.addToPDU(pdu, rmsSecondaryTypeOid+index, new SnmpInt(typeIsdn));
 		SnmpManager.addToPDU(pdu, rmsConnectTypeOid+index, new SnmpInt(threshold));
@@ -240,17 +240,17 @@ public final class TypeRMS extends NWPanel implements ItemListener{
 
 		// 2nd Call
 		SnmpManager.clearPDU(pdu);
-		// int3 and int4 are shared, so 2 feeds both wait objects and 60 feeds both the down
-		// threshold and the idle time.
-		SnmpInt int3=new SnmpInt(2);
-		SnmpInt int4=new SnmpInt(60);
+		// waitValue and downAndIdleValue are shared, so 2 feeds both wait objects and 60 feeds both
+		// the down threshold and the idle time.
+		SnmpInt waitValue=new SnmpInt(2);
+		SnmpInt downAndIdleValue=new SnmpInt(60);
 		SnmpManager.addToPDU(pdu, thresholdUpOid+index, new SnmpInt(80));
-		SnmpManager.addToPDU(pdu, thresholdUpWaitOid+index, int3);
-		SnmpManager.addToPDU(pdu, thresholdDownOid+index, int4);
-		SnmpManager.addToPDU(pdu, thresholdDownWaitOid+index, int3);
-		SnmpManager.addToPDU(pdu, rmsMultilinkOid+index, int1);					
-		SnmpManager.addToPDU(pdu, idleTimeOid+index, int4);
-		SnmpManager.addToPDU(pdu, compressionOid+index, int1);		
+		SnmpManager.addToPDU(pdu, thresholdUpWaitOid+index, waitValue);
+		SnmpManager.addToPDU(pdu, thresholdDownOid+index, downAndIdleValue);
+		SnmpManager.addToPDU(pdu, thresholdDownWaitOid+index, waitValue);
+		SnmpManager.addToPDU(pdu, rmsMultilinkOid+index, enabledValue);					
+		SnmpManager.addToPDU(pdu, idleTimeOid+index, downAndIdleValue);
+		SnmpManager.addToPDU(pdu, compressionOid+index, enabledValue);		
 		if (sm.syncSend(pdu)==null){
 			System.out.println("Could not set RMS to this Type (2): "+(ispButton.isSelected()?"isp":"remote"));
 			return false;
@@ -260,19 +260,19 @@ public final class TypeRMS extends NWPanel implements ItemListener{
 		SnmpManager.clearPDU(pdu);
 		// The isp and remote settings mirror each other: isp turns NAT and auto default on and
 		// bridging off, remote does the opposite.
-		SnmpManager.addToPDU(pdu, ipRouterEnableOid+index,int1);
+		SnmpManager.addToPDU(pdu, ipRouterEnableOid+index,enabledValue);
 		// siteIfIndex comes from getValues, so on newer agents this relies on enterPanel having
 		// read the values first.
 		SnmpManager.addToPDU(pdu, natEnableOid+(oldVersion? index: "."+siteIfIndex),
-    			            isISP?int1:int2);
+    			            isISP?enabledValue:disabledValue);
 		
 		/* IPX */
 		if (ipxSupported)								
 			SnmpManager.addToPDU(pdu, ipxRouterEnableOid+index, 
-				    			 wantIPX.isSelected()?int1:int2);
+				    			 wantIPX.isSelected()?enabledValue:disabledValue);
 		
-		SnmpManager.addToPDU(pdu, bridgingOid+index, isISP?int2:int1);
-		SnmpManager.addToPDU(pdu, ipAutoDefaultOid+index, isISP?int1:int2);
+		SnmpManager.addToPDU(pdu, bridgingOid+index, isISP?disabledValue:enabledValue);
+		SnmpManager.addToPDU(pdu, ipAutoDefaultOid+index, isISP?enabledValue:disabledValue);
 		if (sm.syncSend(pdu)==null){
 			System.out.println("Could not set RMS to this Type (3): "+(ispButton.isSelected()?"isp":"remote"));
 			return false;
@@ -287,9 +287,9 @@ public final class TypeRMS extends NWPanel implements ItemListener{
 		if (isISP)				    										
 			SnmpManager.addToPDU(pdu, natTransTypeOid+(oldVersion? index: "."+siteIfIndex), new SnmpInt(portTranslation));	    			
     	else {
-   			int level1 = Integer.parseInt(sm.getProperty("p3SecPap"));
+   			int papLevel = Integer.parseInt(sm.getProperty("p3SecPap"));
    			SnmpManager.addToPDU(pdu, sm.getProperty("p3SecurityLevelOid"), 
-   								 new SnmpInt(level1));
+   								 new SnmpInt(papLevel));
     	}
 		if (sm.syncSend(pdu)==null){
 			System.out.println("Could not set RMS to this Type (4): "+(ispButton.isSelected()?"isp":"remote"));
