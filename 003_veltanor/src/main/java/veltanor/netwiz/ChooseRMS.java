@@ -169,25 +169,25 @@ public final class ChooseRMS extends NWPanel
     private void doDelete()
     {
         String succStr;
-        String delype;
-        String dftlIP = "0.0.0.0";
-        String siteIndex = DIpac.getTableEntry(sm, dftlIP);
-        String dfltIndex = DIpac.getEntrySite(sm, siteIndex);
+        String question;
+        String defaultRouteIP = "0.0.0.0";
+        String defaultEntry = DIpac.getTableEntry(sm, defaultRouteIP);
+        String defaultSite = DIpac.getEntrySite(sm, defaultEntry);
 
         Object []args = {rmsList.getSelectedName()};
-        if ((siteIndex != null) && (dfltIndex.equals(rmsList.getSelectedInstanceStr())))
-            delype = rb.getString("deleteRMS.deleteDfltSite");
+        if ((defaultEntry != null) && (defaultSite.equals(rmsList.getSelectedInstanceStr())))
+            question = rb.getString("deleteRMS.deleteDfltSite");
         else
         {
-            delype = rb.getString("deleteRMS.deleteSite");
+            question = rb.getString("deleteRMS.deleteSite");
             // A default route to another site stays.
-            siteIndex = null;
+            defaultEntry = null;
         }
         
         // Anything but OK, including closing the dialog, leaves the site in place.
         if (JOptionPane.showConfirmDialog(parentFrame,
                                           MessageFormat.format(
-                                          delype,
+                                          question,
                                           args),
                                           rb.getString("deleteRMS.title"),
                                           JOptionPane.OK_CANCEL_OPTION,
@@ -196,12 +196,12 @@ public final class ChooseRMS extends NWPanel
 
         // When the site is the default route, that entry is deleted first, and the site is deleted
         // only if that succeeds. Otherwise only the site is deleted.
-        if (((siteIndex == null) || DIpac.deleteTableEntry(sm, siteIndex))
+        if (((defaultEntry == null) || DIpac.deleteTableEntry(sm, defaultEntry))
             && rmsList.deleteSelectedSite())
         {
             succStr = "Remote Site Deleted!";
             // The connect flag is cleared because a default-route entry was removed.
-            if (siteIndex != null) DIpac.setIPAddressConnnect(sm, false);
+            if (defaultEntry != null) DIpac.setIPAddressConnnect(sm, false);
             refreshNameList();
         }
         else succStr = "Remote Site Not Deleted!";

@@ -245,8 +245,8 @@ public final class ConnectRMS extends NWPanel
         else
         {
             // First, see if a default route has been defined
-            String defaultRouteIndex = "0.0.0.0";
-            String defaultEntry = DIpac.getTableEntry(sm, defaultRouteIndex);
+            String defaultRouteIP = "0.0.0.0";
+            String defaultEntry = DIpac.getTableEntry(sm, defaultRouteIP);
             String defaultSite = DIpac.getEntrySite(sm, defaultEntry);
             // Set state depending on whether or not there is a default entry 
             // and its site index corresponds to the current site index
@@ -306,8 +306,8 @@ public final class ConnectRMS extends NWPanel
         else
         {
             // First, see if a default route has been defined
-            String defaultRouteIndex = "0.0.0.0";
-            String defaultEntry = DIpac.getTableEntry(sm, defaultRouteIndex);
+            String defaultRouteIP = "0.0.0.0";
+            String defaultEntry = DIpac.getTableEntry(sm, defaultRouteIP);
             String defaultSite = DIpac.getEntrySite(sm, defaultEntry);
             // If not, and the checkbox is set, we create one using the entry
             // weve been given for the current index. If the defaultEntry
@@ -318,7 +318,7 @@ public final class ConnectRMS extends NWPanel
                 if (defaultEntry == null)
                 {
                     // add default route here!!
-                    long defEntry = DIpac.addEntry(sm, defaultRouteIndex, defaultRouteIndex, siteIndex);
+                    long defEntry = DIpac.addEntry(sm, defaultRouteIP, defaultRouteIP, siteIndex);
                     if (defEntry > 0)
                         DIpac.setIPAddressConnnect(sm, true);
                 }
@@ -339,12 +339,12 @@ public final class ConnectRMS extends NWPanel
                     if (theVar != null) oldSiteName = theVar.toString();
                     
                     Object []args = {oldSiteName, siteName};
-                    String delype = rb.getString("connRMS.changeText");
+                    String question = rb.getString("connRMS.changeText");
                     // The route is redirected only on OK. Cancel leaves it with the other site
                     // while the box stays checked.
                     if (JOptionPane.showConfirmDialog(parentFrame,
                                                       MessageFormat.format(
-                                                      delype,
+                                                      question,
                                                       args),
                                                       rb.getString("connRMS.changeTitle"),
                                                       JOptionPane.OK_CANCEL_OPTION,
@@ -365,10 +365,10 @@ public final class ConnectRMS extends NWPanel
                 if (defaultSite.equals(siteIndex))
                 {
                     Object []args = {siteName};
-                    String delype = rb.getString("connRMS.removeText");
+                    String question = rb.getString("connRMS.removeText");
                     if (JOptionPane.showConfirmDialog(parentFrame,
                                                       MessageFormat.format(
-                                                      delype,
+                                                      question,
                                                       args),
                                                       rb.getString("connRMS.removeTitle"),
                                                       JOptionPane.OK_CANCEL_OPTION,
