@@ -524,8 +524,8 @@ public final class NetWizard extends DMain
     
     // add help first
     g.gridwidth = GridBagConstraints.RELATIVE;
-    // 0 is GridBagConstraints.REMAINDER, so help fills the left column down through every row.
-    g.gridheight = 0;
+    // Help fills the left column down through every row.
+    g.gridheight = GridBagConstraints.REMAINDER;
     g.fill = GridBagConstraints.BOTH;
     g.weightx = 1.0;
     g.weighty = 1.0;
@@ -551,10 +551,10 @@ public final class NetWizard extends DMain
     livePanels = new NWPanel[NEXT_PANEL+1];
     
     currentPanelIndex = 0;
-    livePanels[0] = null;
-    livePanels[1] = newPanel(0);
-    preLoadHelp(livePanels[1]);
-    livePanels[2] = newPanel(1);}
+    livePanels[PREVIOUS_PANEL] = null;
+    livePanels[CURRENT_PANEL] = newPanel(0);
+    preLoadHelp(livePanels[CURRENT_PANEL]);
+    livePanels[NEXT_PANEL] = newPanel(1);}
     
 
   private void doStatus(){
