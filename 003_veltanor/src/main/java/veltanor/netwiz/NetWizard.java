@@ -320,11 +320,11 @@ public final class NetWizard extends DMain
       return;}
 
     if (p instanceof ISDNPanel){
-      ISDNPanel nd = (ISDNPanel) p;
+      ISDNPanel isdn = (ISDNPanel) p;
       // This is fetched at ISDNPanel and reused by ITestPanel and ISDNRMS. It is -1 if the query
       // failed.
       firstWanPortIndex = getFirstWanPortIndex();
-      nd.setFirstWanPortIndex(firstWanPortIndex);
+      isdn.setFirstWanPortIndex(firstWanPortIndex);
       return;}
 
     if (p instanceof ITestPanel){
@@ -674,19 +674,19 @@ public final class NetWizard extends DMain
     catch (Exception exc){}
     ImageComponent logo = new ImageComponent(new ImageIcon(logoImage));
 
-    JPanel fake = new JPanel(new BorderLayout());
-    fake.setBackground(Color.white);
-    fake.setBorder(new EtchedBorder());
-    fake.add("Center", logo);
-    JLabel flab = new JLabel(rb.getString("global.title"));
-    flab.setFont(new Font("Helvetica", Font.BOLD, 20));
-    flab.setHorizontalAlignment(SwingConstants.CENTER);
-    fake.add("South", flab);
+    JPanel splash = new JPanel(new BorderLayout());
+    splash.setBackground(Color.white);
+    splash.setBorder(new EtchedBorder());
+    splash.add("Center", logo);
+    JLabel splashTitle = new JLabel(rb.getString("global.title"));
+    splashTitle.setFont(new Font("Helvetica", Font.BOLD, 20));
+    splashTitle.setHorizontalAlignment(SwingConstants.CENTER);
+    splash.add("South", splashTitle);
     
-    Dimension fSize = fake.getPreferredSize();
-    progWin = new ProgressWindow(fake,
-				 fSize.width,
-				 fSize.height,
+    Dimension splashSize = splash.getPreferredSize();
+    progWin = new ProgressWindow(splash,
+				 splashSize.width,
+				 splashSize.height,
 				 "");
     DTools.centerScreen(progWin);
     progWin.start();
