@@ -304,7 +304,7 @@ public final class NetWizard extends DMain
       else{
 	Object[] args = {snmpManager.getCommunity()};
 	JOptionPane.showMessageDialog(this,
-				      java.text.MessageFormat.format(rb.getString("readOnly.text"), args),
+				      MessageFormat.format(rb.getString("readOnly.text"), args),
 				      rb.getString("readOnly.title"),
 				      JOptionPane.WARNING_MESSAGE);}
     
