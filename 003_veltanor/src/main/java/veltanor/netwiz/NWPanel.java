@@ -181,13 +181,13 @@ public class NWPanel extends JPanel implements DocumentListener {
   }
 
   protected void fireChangeEvent (ChangeEvent ce) {
-    Object [] c = mChangeListeners.getListenerList();
+    Object [] listeners = mChangeListeners.getListenerList();
     // Pairs are stored as type then listener, so the walk steps by two from the end and the last
     // added listener is notified first. With three listeners the array has 6 entries and i takes
     // 4, 2, 0.
-    for (int i = c.length - 2; i >= 0; i -= 2) {
-      if (c[i] == ChangeListener.class) {
-	((ChangeListener) c[i+1]).stateChanged (ce);
+    for (int i = listeners.length - 2; i >= 0; i -= 2) {
+      if (listeners[i] == ChangeListener.class) {
+	((ChangeListener) listeners[i+1]).stateChanged (ce);
       }
     }
   }
@@ -207,7 +207,7 @@ public class NWPanel extends JPanel implements DocumentListener {
   /**
    * Returning false keeps the user on this panel.
    */
-  public boolean exitPanel (boolean backward) {
+  public boolean exitPanel (boolean forward) {
     return true;
   }
 
