@@ -52,7 +52,6 @@ public class NWPanel extends JPanel implements DocumentListener {
     }
     MyMouseAdapter (NWPanel nwp) {
       outer = nwp;
-      outer = nwp;
     }
   }
 
