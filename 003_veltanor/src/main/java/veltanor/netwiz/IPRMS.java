@@ -192,7 +192,7 @@ public final class IPRMS extends NWPanel implements ItemListener
     {
 	SnmpPDU pdu;
 	SnmpPDU response;
-	int numbered = this.numbered;
+	int linkType = numbered;
 
 
 	pdu = sm.getNewPDU((byte) -96); // get request
@@ -211,9 +211,9 @@ public final class IPRMS extends NWPanel implements ItemListener
 	    }
 	    // Assumes the agent returns an integer here; any other variable type throws
 	    // ClassCastException.
-	    numbered = ((SnmpInt)SnmpManager.getVariable(response, 0)).intValue();
+	    linkType = ((SnmpInt)SnmpManager.getVariable(response, 0)).intValue();
 	}
-	if(numbered == unNumbered)
+	if(linkType == unNumbered)
 	{
 	    autoIP.setSelected(true);
 	    return;
