@@ -351,7 +351,7 @@ public final class IPRMS extends NWPanel implements ItemListener
 	// matters.
 	if(e.getStateChange() != ItemEvent.SELECTED) return;
 
-	boolean showManual = (((JRadioButton)(e.getSource())) == manualIP);
+	boolean showManual = (e.getSource() == manualIP);
 
 	ipAddress.getTheLabel().setVisible(showManual);
 	ipAddress.setVisible(showManual);
