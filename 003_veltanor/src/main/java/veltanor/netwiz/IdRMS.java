@@ -186,7 +186,7 @@ System.out.println("Change type to " + siteType);
 	 * Until the values have been fetched, point the fields at the
 	 * site index and read their current values.
 	 */
-	public void enterPanel(boolean forw) {
+	public void enterPanel(boolean forward) {
 		// The fields are re-pointed and fetched only once until the updated flag is cleared.
 		if (!isUpdated()) {
 			String indexStr = '.' + siteIndex;
@@ -252,9 +252,9 @@ System.out.println("Saving ISDNRMS Values");
 		return true;
 	}
 
-	public boolean exitPanel(boolean forw) {
+	public boolean exitPanel(boolean forward) {
 		// A failed save blocks only forward moves; going back is always allowed.
-		if ((saveValues() == false) && forw) {
+		if ((saveValues() == false) && forward) {
 			return false; // Prevent leaving forward.
 		}
 		return true;
