@@ -636,12 +636,12 @@ public final class NetWizard extends DMain
       return;}
 
     // Any other event comes from a panel whose movement flags changed.
-    NWPanel n = (NWPanel) e.getSource();
-    boolean f = n.getForwardAllowed();
-    boolean b = n.getBackwardAllowed();   
+    NWPanel panel = (NWPanel) e.getSource();
+    boolean forwardAllowed = panel.getForwardAllowed();
+    boolean backwardAllowed = panel.getBackwardAllowed();   
 
-    navPanel.previousButton.setEnabled(b);    
-    navPanel.nextButton.setEnabled(f);}
+    navPanel.previousButton.setEnabled(backwardAllowed);    
+    navPanel.nextButton.setEnabled(forwardAllowed);}
 
   public NetWizard(SnmpManager topLevelManager){
     this(topLevelManager, true);}
