@@ -263,12 +263,12 @@ public final class NetWizard extends DMain
 
   private void askForTraps(){
     System.out.println("Ask for Traps");
-    int i = communityDB.addCommunity("GUI_Trap", false);
+    int communityIndex = communityDB.addCommunity("GUI_Trap", false);
     // -1 from addCommunity, or an unknown local address, leaves gettingTraps false, so shutDown
     // removes nothing.
-    if (i != -1){
+    if (communityIndex != -1){
       if (localHostString != null){
-	communityDB.addAddress(i, localHostString, communityDB.V1_TRAP);
+	communityDB.addAddress(communityIndex, localHostString, communityDB.V1_TRAP);
 	gettingTraps = true;}}}
 
   private int getFirstWanPortIndex(){
@@ -780,8 +780,8 @@ public final class NetWizard extends DMain
       if (owner.doQuit())
 	owner.shutDown(true);}
 
-    WinExitAdapter(NetWizard no){
+    WinExitAdapter(NetWizard owner){
       super();
-      owner = no;}
+      this.owner = owner;}
   }
 }
