@@ -121,14 +121,14 @@ public final class ConnectRMS extends NWPanel
     {
         siteName = sn;
     }
-    public void setOrbitorSite(boolean t)
+    public void setOrbitorSite(boolean orbitor)
     {
-        orbitorSite = t;
+        orbitorSite = orbitor;
         adjustAppearance();
     }
-    public void setIpxSite(boolean t)
+    public void setIpxSite(boolean ipx)
     {
-        ipxSite = t;
+        ipxSite = ipx;
         adjustAppearance();
     }
     
@@ -223,7 +223,7 @@ public final class ConnectRMS extends NWPanel
                 // this gives 1.2.3.5.
                 String gotOid = autoCallOid + "." + siteIndex;
                 theVar = sm.session.get(gotOid);
-            } catch (Exception e1)
+            } catch (Exception e)
             {
                 // Any SNMP exception counts the same as a null result: a message is printed and
                 // the box keeps its current state.
@@ -290,7 +290,7 @@ public final class ConnectRMS extends NWPanel
                 int enabOrDisab = connectBox.isSelected() ? enabled : disabled;
                 theVar = sm.session.set(new SnmpOID(setOid),
                                         new SnmpInt(enabOrDisab));
-            } catch (Exception e3)
+            } catch (Exception e)
             {
                 theVar = null;
             }
