@@ -35,18 +35,18 @@ public final class NavigatePanel extends JPanel  {
         // Buttons start disabled, so the owner must enable them.
         navButton.setEnabled(false);
 
-        ImageIcon DIcon = new ImageIcon
+        ImageIcon disabledIcon = new ImageIcon
             (imagesDir + rb.getString(baseString + "D"));
-        ImageIcon EIcon = new ImageIcon
+        ImageIcon enabledIcon = new ImageIcon
             (imagesDir + rb.getString(baseString + "E"));
-        ImageIcon RIcon = new ImageIcon
+        ImageIcon rolloverIcon = new ImageIcon
             (imagesDir + rb.getString(baseString + "R"));
-        ImageIcon PIcon = new ImageIcon
+        ImageIcon pressedIcon = new ImageIcon
             (imagesDir + rb.getString(baseString + "P"));
-        navButton.setDisabledIcon(DIcon);
-        navButton.setIcon(EIcon);
-        navButton.setRolloverIcon(RIcon);
-        navButton.setPressedIcon(PIcon);
+        navButton.setDisabledIcon(disabledIcon);
+        navButton.setIcon(enabledIcon);
+        navButton.setRolloverIcon(rolloverIcon);
+        navButton.setPressedIcon(pressedIcon);
         navButton.setRolloverEnabled(true);
         // The shared listener can tell the buttons apart by this name.
         navButton.setName(action);
