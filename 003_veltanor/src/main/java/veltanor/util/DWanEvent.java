@@ -9,11 +9,11 @@ public class DWanEvent extends ChangeEvent {
 
   public int portIndex;
   public int portState;
-  public DWanEvent(Object source, int i, int s)
+  public DWanEvent(Object source, int portIndex, int portState)
   {
 
      super(source);
-     portIndex = i;
-     portState = s;
+     this.portIndex = portIndex;
+     this.portState = portState;
   }
 } /* end of class DWanEvent */
