@@ -78,25 +78,25 @@ public class DRadioButton extends JRadioButton implements DIF
 
   /**
    * Set the SnmpManager for this component
-   * @param h SnmpManager object
+   * @param sm SnmpManager object
    */
-  public void setSnmpManager(SnmpManager h) { mySm = h; }
+  public void setSnmpManager(SnmpManager sm) { mySm = sm; }
 
   /**
    * Set the value of this button via SNMP using the 
    * given parameter.
    * 
-   * @param h SnmpManager object
+   * @param sm SnmpManager object
    * @return error code: 0 = OK, 1001 = Error.
  *
  * @see veltanor.util.DIF#setSnmp
    */
 
-  public int setSnmp(SnmpManager h)
+  public int setSnmp(SnmpManager sm)
   {
 
     // No request is sent without a manager and an OID; 1001 is the only error code returned.
-    if(h == null || oid == null)
+    if(sm == null || oid == null)
       return 1001;
 
     int err = 0;
@@ -104,7 +104,7 @@ public class DRadioButton extends JRadioButton implements DIF
     SnmpInt si;
     String doid;
 
-    pdu = h.getNewPDU((byte)(0xa0 | 3));
+    pdu = sm.getNewPDU((byte)(0xa0 | 3));
     doid = oid;
     // A selected button is written as 1 and a cleared one as 2, never 0.
     si = new SnmpInt(isSelected() ? 1 : 2);
@@ -114,7 +114,7 @@ public class DRadioButton extends JRadioButton implements DIF
 
     // Any non-null reply counts as success. The baseline moves only then, so a failed write stays
     // altered and revert can still undo it.
-    pdu = h.syncSend(pdu);
+    pdu = sm.syncSend(pdu);
     if (pdu == null)
       err = 1001;
     if (err == 0)

@@ -68,12 +68,12 @@ public class DSlider extends JSlider implements DIF
 
   /**
    * Set the SnmpManager for this component
-   * @param h SnmpManager object
+   * @param sm SnmpManager object
    */
-  public void setSnmpManager(SnmpManager h)
+  public void setSnmpManager(SnmpManager sm)
   {
     // Each call adds another listener, so every settled change is then sent once per call made.
-    mySm = h; 
+    mySm = sm; 
     addChangeListener(new SliderListener());
   }
 
@@ -81,25 +81,25 @@ public class DSlider extends JSlider implements DIF
    * Set the value of this slider via SNMP using the 
    * given parameter.
    * 
-   * @param h SnmpManager object
+   * @param sm SnmpManager object
    * @return error code: 0 = OK, 1001 = Error.
  *
  * @see veltanor.util.DIF#setSnmp
    */
 
-  public int setSnmp(SnmpManager h)
+  public int setSnmp(SnmpManager sm)
   {
 
-    if(h == null || oid == null)
+    if(sm == null || oid == null)
       return 1001;
     int err = 0;
     SnmpPDU pdu;
 
-    pdu = h.getNewPDU((byte)(0xa0 | 3));
+    pdu = sm.getNewPDU((byte)(0xa0 | 3));
 
     pdu.addNull(new SnmpOID(oid));
     ((SnmpVarBind) pdu.variables.elementAt(0)).variable = new SnmpInt(getValue());
-    pdu = h.syncSend(pdu);
+    pdu = sm.syncSend(pdu);
     if (pdu == null)
       err = 1001;
     if (err == 0)
