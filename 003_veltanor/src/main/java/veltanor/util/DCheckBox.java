@@ -65,9 +65,7 @@ public class DCheckBox extends JCheckBox implements DIF
 		
 		// Build the PDU (1 = selected, 2 = not selected)
 		SnmpPDU pdu = sm.getNewPDU((byte) -93);
-		String oid = this.oid;
-		int iVal = isSelected() ? 1 : 2;
-		SnmpInt val = new SnmpInt(iVal);
+		SnmpInt val = new SnmpInt(isSelected() ? 1 : 2);
 		pdu.addNull(new SnmpOID(oid));
 		SnmpVarBind vb = (SnmpVarBind) pdu.variables.lastElement();
 		vb.variable = val;

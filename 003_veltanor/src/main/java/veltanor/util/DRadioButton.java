@@ -102,13 +102,11 @@ public class DRadioButton extends JRadioButton implements DIF
     int err = 0;
     SnmpPDU pdu;
     SnmpInt si;
-    String doid;
 
     pdu = sm.getNewPDU((byte)(0xa0 | 3));
-    doid = oid;
     // A selected button is written as 1 and a cleared one as 2, never 0.
     si = new SnmpInt(isSelected() ? 1 : 2);
-    pdu.addNull(new SnmpOID(doid));
+    pdu.addNull(new SnmpOID(oid));
 
     ((SnmpVarBind) pdu.variables.lastElement()).variable = si;
 
