@@ -1,8 +1,5 @@
 package veltanor.util;
 
-import java.awt.Component;
-
-import javax.swing.JComponent;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -50,8 +47,8 @@ final class CallStatusTableModel extends AbstractTableModel {
 			rowVector = (Object[]) callStatus.portVector.elementAt (row);
 		}
 		rowVector[col] = value;
-		((JComponent) callStatus).revalidate ();
-		((Component) callStatus).repaint ();
+		callStatus.revalidate ();
+		callStatus.repaint ();
 	}
 	
 	CallStatusTableModel (final Object[] columnHeaders, 
