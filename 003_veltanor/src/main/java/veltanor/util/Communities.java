@@ -82,7 +82,7 @@ public final class Communities
 		getCommunityTable();
 
 		for (int i = 0, max = communityTable.size(); i < max; i++) {
-			Object[] communityRow = (Object[])communityTable.elementAt(i);
+			Object[] communityRow = communityTable.elementAt(i);
 			// A null name throws NullPointerException here.
 			if (name.equals((String)communityRow[1])) {
 				// Column 0 holds a Long, as addToCommunityTable also stores it, narrowed to int.
@@ -157,7 +157,7 @@ public final class Communities
 	{
 		getCommunityAddressTable(communityIndex);
 		for (int i = 0, max = communityAddressTable.size(); i < max; i++) {
-			Object[] addressRow = (Object[])communityAddressTable.elementAt(i);
+			Object[] addressRow = communityAddressTable.elementAt(i);
 			if (address.equals((String)addressRow[1])) {
 				// The address index column is read as Integer, unlike the Long community index.
 				return ((Integer)addressRow[0]).intValue();
@@ -194,7 +194,7 @@ public final class Communities
 		}
 		// Keep the cached write-access column in step, as isWritable reads it.
 		for (int i = 0, max = communityTable == null ? 0 : communityTable.size(); i < max; i++) {
-			Object[] communityRow = (Object[])communityTable.elementAt(i);
+			Object[] communityRow = communityTable.elementAt(i);
 			if (((Long)communityRow[0]).longValue() == communityIndex)
 				communityRow[2] = new Integer(readwrite ? snmpEnabled : snmpDisabled);
 		}
@@ -215,7 +215,7 @@ public final class Communities
 	{
 		getCommunityTable();
 		for (int i = 0, max = communityTable.size(); i < max; i++) {
-			Object[] communityRow = (Object[])communityTable.elementAt(i);
+			Object[] communityRow = communityTable.elementAt(i);
 			if (name.equals((String)communityRow[1])) {
 				// An unknown name also gives false.
 				if (((Integer)communityRow[2]).intValue() == snmpEnabled) {
@@ -247,7 +247,7 @@ public final class Communities
 			if (communityAddressTable.size() == 0) {
 				addressIndex = 1;
 			} else {
-				Object[] addressRow = (Object[])communityAddressTable.lastElement();
+				Object[] addressRow = communityAddressTable.lastElement();
 				addressIndex = ((Integer)addressRow[0]).intValue() + 1;
 			}
 			isNewAddress = true;
@@ -355,7 +355,7 @@ public final class Communities
 			if (communityTable.size() == 0) {
 				communityIndex = 1;
 			} else {
-				Object[] communityRow = (Object[]) communityTable.lastElement();
+				Object[] communityRow = communityTable.lastElement();
 				// Same numbering as addresses: one past the last cached index, or 1 when empty.
 				communityIndex = (int)((Long) communityRow[0]).longValue() + 1;
 			}
