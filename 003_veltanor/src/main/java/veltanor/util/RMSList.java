@@ -348,7 +348,7 @@ public final class RMSList extends JList {
    * @return true of successful, else false
    */
 
-  private boolean doSomething(String oid, int value, String instStr) {
+  private boolean setInstanceValue(String oid, int value, String instStr) {
 
     // No request is sent for a missing instance, such as when nothing is selected.
     if (instStr == null)
@@ -385,7 +385,7 @@ public final class RMSList extends JList {
 
       // Local entries are removed only after the agent accepts the destroy, which keeps both
       // collections aligned.
-      if (doSomething(rmsRowStatusOid, snmpDestroy, instanceStr)) {
+      if (setInstanceValue(rmsRowStatusOid, snmpDestroy, instanceStr)) {
         System.out.println("Site deleted");
         instanceVector.removeElementAt(idx);
         rmsModel.removeElementAt(idx);
@@ -416,7 +416,7 @@ public final class RMSList extends JList {
 
   public boolean callSite(String instanceStr) {
 
-    return (doSomething(rmsManualCallOid, snmpTrue, instanceStr));
+    return (setInstanceValue(rmsManualCallOid, snmpTrue, instanceStr));
   }
 
   /**
@@ -428,7 +428,7 @@ public final class RMSList extends JList {
 
     String str = getSelectedInstanceStr();
 
-    return (doSomething(rmsManualCallOid, snmpTrue, str));
+    return (setInstanceValue(rmsManualCallOid, snmpTrue, str));
   }
 
   /**
@@ -439,7 +439,7 @@ public final class RMSList extends JList {
 
   public boolean disconnectSite(String instanceStr) {
 
-    return (doSomething(rmsForceDisconnectOid, snmpTrue, instanceStr));
+    return (setInstanceValue(rmsForceDisconnectOid, snmpTrue, instanceStr));
   }
 
   /**
@@ -451,7 +451,7 @@ public final class RMSList extends JList {
 
     String str = getSelectedInstanceStr();
 
-    return (doSomething(rmsForceDisconnectOid, snmpTrue, str));
+    return (setInstanceValue(rmsForceDisconnectOid, snmpTrue, str));
   }
 
   /**
@@ -514,7 +514,7 @@ public final class RMSList extends JList {
     if (sm.syncSend(pdu) == null) {  // undo the changes
       System.out.println("Trouble setting RMS DN!");
       // the new instance is not in the list yet, so destroy its row directly
-      if (!doSomething(rmsRowStatusOid, snmpDestroy, instance))
+      if (!setInstanceValue(rmsRowStatusOid, snmpDestroy, instance))
         System.out.println("Trouble deleting RMS!");
       return null;
     }
