@@ -426,9 +426,7 @@ public final class RMSList extends JList {
 
   public boolean callSelectedSite() {
 
-    String str = getSelectedInstanceStr();
-
-    return (setInstanceValue(rmsManualCallOid, snmpTrue, str));
+    return (setInstanceValue(rmsManualCallOid, snmpTrue, getSelectedInstanceStr()));
   }
 
   /**
@@ -449,9 +447,7 @@ public final class RMSList extends JList {
 
   public boolean disconnectSelectedSite() {
 
-    String str = getSelectedInstanceStr();
-
-    return (setInstanceValue(rmsForceDisconnectOid, snmpTrue, str));
+    return (setInstanceValue(rmsForceDisconnectOid, snmpTrue, getSelectedInstanceStr()));
   }
 
   /**
