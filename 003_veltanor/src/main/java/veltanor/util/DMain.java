@@ -175,9 +175,7 @@ public class DMain extends JFrame {
 	*/
 	public void addChangeListener(ChangeListener listener)
 	{
-		// The ChangeListener class is looked up once and cached in a static field that add, remove
-		// and fire all share.
-		mChangeListeners.add(changeListenerClass != null ? changeListenerClass : (changeListenerClass = classForName("javax.swing.event.ChangeListener")), listener);
+		mChangeListeners.add(ChangeListener.class, listener);
 	}
 
 
@@ -188,7 +186,7 @@ public class DMain extends JFrame {
     */
 	public void removeChangeListener(ChangeListener listener)
 	{
-	   mChangeListeners.remove(changeListenerClass != null ? changeListenerClass : (changeListenerClass = classForName("javax.swing.event.ChangeListener")), listener);
+	   mChangeListeners.remove(ChangeListener.class, listener);
 	}
 
 	
@@ -208,10 +206,7 @@ public class DMain extends JFrame {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			// Classes are compared by identity, so only entries registered as ChangeListener are
 			// notified.
-			if (listeners[i] ==
-				(changeListenerClass != null
-				 ? changeListenerClass
-				 : (changeListenerClass = classForName("javax.swing.event.ChangeListener"))))
+			if (listeners[i] == ChangeListener.class)
 				((ChangeListener)listeners[i+1]).stateChanged(event);
 
 		}
@@ -224,19 +219,5 @@ public class DMain extends JFrame {
 		fireChangeEvent(new ChangeEvent(this));
 	}
 
-	
-	//--------- cached listener class lookup
-	private static Class changeListenerClass;
-
-	//___________________________________________
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The checked exception becomes an Error, so callers don't need a catch.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 } // closes class DMain
