@@ -1,5 +1,6 @@
 package veltanor.util;
 
+import Snmp.ASNTypes;
 import Snmp.SnmpClient;
 import Snmp.SnmpInt;
 import Snmp.SnmpPDU;
@@ -287,7 +288,7 @@ public class CallStatus extends JTable implements SnmpClient {
 	 * poll at once and is left to the other clients, as is every other PDU.
 	 */
 	public boolean callback(SnmpSession session, final SnmpPDU pdu, int reqid) {
-		if (pdu.command == -92) {
+		if (pdu.command == ASNTypes.TRP_REQ_MSG) {
 			poll();
 			return false;
 		}

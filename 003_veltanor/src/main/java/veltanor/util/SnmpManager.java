@@ -1,5 +1,6 @@
 package veltanor.util;
 
+import Snmp.ASNTypes;
 import Snmp.SnmpAPI;
 import Snmp.SnmpClient;
 import Snmp.SnmpCounter;
@@ -354,7 +355,7 @@ public class SnmpManager extends SnmpAPI {
     		  return rb.getString ("title.getError");
     	 case -93: // set request
     		  return rb.getString ("title.setError");
-    	 case -92: // trap
+    	 case ASNTypes.TRP_REQ_MSG: // trap
     		  return rb.getString ("title.trapError");
     	 default:
     		  return "";
@@ -488,31 +489,31 @@ public class SnmpManager extends SnmpAPI {
 						 // application-class tags 0x40 to 0x44, so IpAddress is 0x40 = 64 and
 						 // Opaque is 0x44 = 68. Any other type leaves its column null.
 						 switch (var.Type) {
-						 case 2: // INTEGER
+						 case ASNTypes.INTEGER:
 							 Integer iObject = new Integer (((SnmpInt) var).toValue ());
 							 rec[i] = iObject;
 							 break;  
-						 case 4: // OCTET STRING
+						 case ASNTypes.OCTETSTRING:
 							 String sObject = ((SnmpString) var).toValue ();
 							 rec[i] = sObject;
 							 break;  
-						 case 68: // Opaque
+						 case ASNTypes.OPAQUE:
 							 Object opObject = ((SnmpOpaque) var).toValue ();
 							 rec[i] = opObject;
 							 break;  
-						 case 64: // IpAddress
+						 case ASNTypes.IPADDRESS:
 							 String ipObject = ((SnmpIpAddress) var).toString ();
 							 rec[i] = ipObject;
 							 break;  
-						 case 65: // Counter
+						 case ASNTypes.COUNTER:
 							 Object cObject = ((SnmpCounter) (Object) var).toValue ();
 							 rec[i] = cObject;
 							 break;  
-						 case 66: // Gauge
+						 case ASNTypes.GAUGE:
 							 Object gObject = ((SnmpGauge) (Object) var).toValue ();
 							 rec[i] = gObject;
 							 break;  
-						 case 67: // TimeTicks
+						 case ASNTypes.TIMETICKS:
 							 Object ttObject = ((SnmpTimeticks) (Object) var).toValue ();
 							 rec[i] = ttObject; 
 							 break;  
