@@ -485,37 +485,28 @@ public class SnmpManager extends SnmpAPI {
                 Object[] rec = new Object[nvar];
                 for (int i=0; i<nvar; i++) {
 						 var = getVariable (resp, i);
-						 // Tags are the ASN.1/SNMP type codes. 64 through 68 are the
-						 // application-class tags 0x40 to 0x44, so IpAddress is 0x40 = 64 and
-						 // Opaque is 0x44 = 68. Any other type leaves its column null.
+						 // Any other type leaves its column null.
 						 switch (var.Type) {
 						 case ASNTypes.INTEGER:
-							 Integer iObject = new Integer (((SnmpInt) var).toValue ());
-							 rec[i] = iObject;
+							 rec[i] = new Integer (((SnmpInt) var).toValue ());
 							 break;  
 						 case ASNTypes.OCTETSTRING:
-							 String sObject = ((SnmpString) var).toValue ();
-							 rec[i] = sObject;
+							 rec[i] = ((SnmpString) var).toValue ();
 							 break;  
 						 case ASNTypes.OPAQUE:
-							 Object opObject = ((SnmpOpaque) var).toValue ();
-							 rec[i] = opObject;
+							 rec[i] = ((SnmpOpaque) var).toValue ();
 							 break;  
 						 case ASNTypes.IPADDRESS:
-							 String ipObject = ((SnmpIpAddress) var).toString ();
-							 rec[i] = ipObject;
+							 rec[i] = ((SnmpIpAddress) var).toString ();
 							 break;  
 						 case ASNTypes.COUNTER:
-							 Object cObject = ((SnmpCounter) (Object) var).toValue ();
-							 rec[i] = cObject;
+							 rec[i] = ((SnmpCounter) var).toValue ();
 							 break;  
 						 case ASNTypes.GAUGE:
-							 Object gObject = ((SnmpGauge) (Object) var).toValue ();
-							 rec[i] = gObject;
+							 rec[i] = ((SnmpGauge) var).toValue ();
 							 break;  
 						 case ASNTypes.TIMETICKS:
-							 Object ttObject = ((SnmpTimeticks) (Object) var).toValue ();
-							 rec[i] = ttObject; 
+							 rec[i] = ((SnmpTimeticks) var).toValue ();
 							 break;  
 						 default:
 							 rec[i] = null;
