@@ -295,7 +295,6 @@ public class DPasswordField extends JPasswordField implements DIF {
 
 		public DTFLimit(JTextField theOwner, int limit, int textType) {
 			super();
-			owner = theOwner;
 			this.owner = theOwner;
 			this.limit = limit;
 			this.textType = textType;
