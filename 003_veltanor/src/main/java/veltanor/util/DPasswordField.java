@@ -40,7 +40,7 @@ public class DPasswordField extends JPasswordField implements DIF {
 	private String emptyString = "none";
 	private DTFLimit myLimiter;
 	private int myType = TEXT_UNRESTRICTED;
-	private int mimimumLength; // 0 means no length requirement
+	private int minimumLength; // 0 means no length requirement
 
 
 
@@ -102,7 +102,7 @@ public class DPasswordField extends JPasswordField implements DIF {
 
 	//------------------------------------------------------------------------
 	public void setMinimumLength(int minimumLength) {
-		mimimumLength = minimumLength;
+		this.minimumLength = minimumLength;
 	}
 
 
@@ -140,7 +140,7 @@ public class DPasswordField extends JPasswordField implements DIF {
 		if(manager == null || oid == null) return SET_SNMP;
 
 		// check the minimum text length ??
-		if(mimimumLength > String.valueOf(getPassword()).length()) {
+		if(minimumLength > String.valueOf(getPassword()).length()) {
 			// This check comes before the cursor change, so an early return leaves the cursor
 			// alone.
 			return SET_SHORT;
