@@ -247,12 +247,12 @@ public class DPasswordField extends JPasswordField implements DIF {
 
 	// ---------------------------------------------------------------------------------------------
 	/*
-	* this method will put up a quick warning window. the depth string is the key
+	* this method will put up a quick warning window. the messageKey string is the key
 	* of the message in the text resource bundle. DTextField shows its errors here too.
 	*/
-	static void showError(Component owner, String depth, Object[] keys) {
+	static void showError(Component owner, String messageKey, Object[] arguments) {
 		ResourceBundle errorResources = ResourceBundle.getBundle(System.getProperty("dvl.properties")+"Text"); 
-		String errorText=MessageFormat.format(errorResources.getString(depth),keys); 
+		String errorText=MessageFormat.format(errorResources.getString(messageKey),arguments); 
 		JOptionPane.showMessageDialog(DTools.getParentFrame(owner), errorText, errorResources.getString("errorTitle"), JOptionPane.WARNING_MESSAGE); 
 	}
 
