@@ -233,8 +233,8 @@ public class SnmpManager extends SnmpAPI {
     	 return session.send (pdu);
     }
     
-    private void handleError (SnmpPDU request, SnmpPDU response, String[] varHeadings,
-                              String[] varNames,SnmpException e, boolean showDialog) {
+    private void handleError (SnmpPDU request, SnmpPDU response, String[] varNames,
+                              String[] varHeadings,SnmpException e, boolean showDialog) {
     	 String title = getErrorTitle (request.command);
     	 String errString;
     	 String varErrString;
