@@ -456,7 +456,6 @@ public class SnmpManager extends SnmpAPI {
     
     public void getTable (String[] oids, Vector vec) {
 		int nvar = oids.length;
-    	 String oid;
     	 SnmpPDU resp;
     	 SnmpVar var;
     	 
@@ -466,8 +465,7 @@ public class SnmpManager extends SnmpAPI {
     	 }
     	 SnmpPDU request = getNewPDU ((byte) -95); // get-next request
     	 for (int i=0; i<nvar; i++) {
-    		  oid = oids[i];
-    		  addToPDU (request, oid);
+    		  addToPDU (request, oids[i]);
     	 }
     	 
     	 /* a request without response ends the walk with the rows read so far */
