@@ -206,11 +206,11 @@ public class SnmpManager extends SnmpAPI {
      * A missing name is logged and returns null.
      */
     public String getProperty (String name) {
-    	 String tmp = props.getProperty (name);
-    	 if (tmp == null) {
+    	 String value = props.getProperty (name);
+    	 if (value == null) {
           System.out.println ("Could not find SNMP Property: " + name);
     	 }
-    	 return tmp;
+    	 return value;
     }
 
     /**
@@ -443,9 +443,9 @@ public class SnmpManager extends SnmpAPI {
     	 return false;
     }
     
-    public void debugPrint (String x) {
+    public void debugPrint (String message) {
     	 if (super.DEBUG) {
-    		  System.out.println (x);
+    		  System.out.println (message);
     	 }
     }
     
