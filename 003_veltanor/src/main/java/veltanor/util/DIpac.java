@@ -33,28 +33,28 @@ public final class DIpac {
 
 		// The call returns on a match, once the walk leaves the table, or when a reply is missing.
 		while(true) {
-			SnmpPDU fdbReplyPDU = manager.syncSend(reqPdu); 
-			if(fdbReplyPDU == null) return null; // no reply, no entry found
+			SnmpPDU reqReplyPDU = manager.syncSend(reqPdu); 
+			if(reqReplyPDU == null) return null; // no reply, no entry found
 			// compute the answer
 			// first check that the PDU returned was correct
-			SnmpOID returnedOid  = ((SnmpVarBind)fdbReplyPDU.variables.elementAt(0)).oid;
+			SnmpOID returnedOid  = ((SnmpVarBind)reqReplyPDU.variables.elementAt(0)).oid;
 			// The walk ends when the first varbind's OID no longer starts with the index column
 			// OID. That means the agent has moved past this table.
 			if(!returnedOid.toString().startsWith(tableIndex)) {
 				return null;
 			}
 			// check if the variable is a match
-			String returnedIndex = ((SnmpVarBind)fdbReplyPDU.variables.elementAt(0)).variable.toString();
+			String returnedIndex = ((SnmpVarBind)reqReplyPDU.variables.elementAt(0)).variable.toString();
 			// The second varbind is the address of the same row. It is compared as text, so
 			// searchString must be in the form that the variable's toString produces.
-			String foundString = ((SnmpVarBind)fdbReplyPDU.variables.elementAt(1)).variable.toString();
+			String foundString = ((SnmpVarBind)reqReplyPDU.variables.elementAt(1)).variable.toString();
 			if(foundString.equals(searchString)) return returnedIndex;
 			// have to recreate this beast ....
 			reqPdu.variables.removeAllElements();
 			// The next getnext starts from the two OIDs just returned, so both columns advance
 			// together one row at a time.
 			for(int i=0;i<2;i++) {
-				reqPdu.addNull(((SnmpVarBind)fdbReplyPDU.variables.elementAt(i)).oid);
+				reqPdu.addNull(((SnmpVarBind)reqReplyPDU.variables.elementAt(i)).oid);
 			}
 		}
 	}
@@ -186,10 +186,10 @@ public final class DIpac {
 
 		// -------------------------------------------------------------------------------------------
 		// trap "error" (timeout)
-		SnmpPDU fdbReplyPDU = manager.syncSend(reqPdu); 
+		SnmpPDU reqReplyPDU = manager.syncSend(reqPdu); 
 		// Returning 0 cannot clash with a real index, because newIpacIndex starts at 1 and only
 		// increases.
-		if(fdbReplyPDU == null) 
+		if(reqReplyPDU == null) 
 		{
 			System.out.println("Trouble adding IPAC entry!"); 
 			return 0; 
