@@ -142,7 +142,7 @@ public final class DIpac {
 		reqPdu.variables.removeAllElements(); 
 		// The same PDU object is reused and turned into a set carrying all four columns of the new
 		// row.
-		reqPdu.command = (byte)(-93); 
+		reqPdu.command = -93; 
 
 		// PROP ipacDestOid: Destination object ID
 
