@@ -46,12 +46,12 @@ public class ProgressWindow extends JWindow {
     progressBar.setString(desc);
 
     // Add what the user provided
-    JPanel t = (JPanel) getContentPane();
-    t.setLayout(new BorderLayout());
-    t.add("Center", userComp);
-    t.add("South", progressBar);
+    JPanel contentPane = (JPanel) getContentPane();
+    contentPane.setLayout(new BorderLayout());
+    contentPane.add("Center", userComp);
+    contentPane.add("South", progressBar);
 
-    t.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
+    contentPane.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 
     // Set the size of window.
     int addHeight = progressBar.getPreferredSize().height;
