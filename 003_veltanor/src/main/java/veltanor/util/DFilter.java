@@ -108,17 +108,17 @@ System.out.println("Found " + response.printVarBinds());
 	private static String addEnd(SnmpManager sm, String type, int rmsId, String rmsString)
 	{
 		// Retrieve the last row of the lanpat filter table
-		int i;
+		int lastIndex;
 		SnmpPDU pdu = sm.getNewPDU((byte) -95);
 		String lanPatFilters = "lanPatFilters" + type;
 		String rmsIndexOid = sm.getProperty(lanPatFilters + "RmsIndexOid");
 		String rmsIdOid = sm.getProperty(lanPatFilters + "RmsIdOid");
 		String rmsStringOid = sm.getProperty(lanPatFilters + "RmsStringOid");
 		String rmsRowStatusOid = sm.getProperty(lanPatFilters + "RmsRowStatusOid");
-		i = 0;
+		lastIndex = 0;
 		pdu.addNull(new SnmpOID(rmsIndexOid));
-		// Walks the index column to its end; i ends as the last index read, or 0 for an empty
-		// table.
+		// Walks the index column to its end; lastIndex ends as the last index read, or 0 for an
+		// empty table.
 		while (true) {
 			SnmpPDU response = sm.syncSend(pdu);
 			// A missing response during the walk aborts without creating a row.
@@ -128,7 +128,7 @@ System.out.println("Found " + response.printVarBinds());
 			if (!((SnmpVarBind) response.variables.elementAt(0)).oid.toString().startsWith(rmsIndexOid)) {
 				break;
 			}
-			i = ((SnmpInt) ((SnmpVarBind) response.variables.elementAt(0)).variable).intValue();
+			lastIndex = ((SnmpInt) ((SnmpVarBind) response.variables.elementAt(0)).variable).intValue();
 			pdu.variables.removeAllElements();
 			pdu.addNull(((SnmpVarBind) response.variables.elementAt(0)).oid);
 		}
@@ -139,9 +139,9 @@ System.out.println("Found " + response.printVarBinds());
 		SnmpVarBind vb;
 
 		// The new row goes one past the last index, e.g. last index 7 gives ".8".
-		String tableSuffix = "." + Integer.toString(i + 1);
+		String tableSuffix = "." + Integer.toString(lastIndex + 1);
 
-System.out.println("About to add filter " + i);
+System.out.println("About to add filter " + lastIndex);
 		String oid = rmsIdOid + tableSuffix;
 		SnmpInt val = new SnmpInt(rmsId);
 		pdu.addNull(new SnmpOID(oid));
@@ -168,7 +168,7 @@ System.out.println("About to add filter " + i);
 		}
 
 		// The bare index, e.g. "8", as find returns it.
-		return (Integer.toString(i + 1));
+		return (Integer.toString(lastIndex + 1));
 	}
 
 	/**
