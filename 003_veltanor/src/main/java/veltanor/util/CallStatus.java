@@ -269,10 +269,10 @@ public class CallStatus extends JTable implements SnmpClient {
 	}
 
 	private void fireChangeEvent(ChangeEvent ce) {
-		Object[] c = mChangeListeners.getListenerList();
-		for (int i = c.length - 2; i >= 0; i -= 2) {
-			if (c[i] == ChangeListener.class) {
-				((ChangeListener) c[i + 1]).stateChanged(ce);
+		Object[] listeners = mChangeListeners.getListenerList();
+		for (int i = listeners.length - 2; i >= 0; i -= 2) {
+			if (listeners[i] == ChangeListener.class) {
+				((ChangeListener) listeners[i + 1]).stateChanged(ce);
 			}
 		}
 	}
