@@ -47,19 +47,19 @@ public class HtmlPane extends JEditorPane implements HyperlinkListener
      if (editArgs == null)
         return super.getStream(page);
      setContentType("text/html");
-     String s;
+     String line;
      StringBuffer buf = new StringBuffer("");
      try {
         // The URL's file part is read as a local path, whatever the URL's protocol.
-        BufferedReader r = new BufferedReader(
+        BufferedReader reader = new BufferedReader(
                new FileReader(page.getFile()));
         // Each line is formatted on its own, so a placeholder cannot span lines, and single quotes
         // follow MessageFormat quoting rules. Lines are joined with a space.
         try {
-           while ((s = r.readLine()) != null)
-              buf.append(MessageFormat.format(s, editArgs) + " ");
+           while ((line = reader.readLine()) != null)
+              buf.append(MessageFormat.format(line, editArgs) + " ");
         } finally {
-           r.close();
+           reader.close();
         }
      } catch(Exception e) {
         // A failure stops reading, and the text formatted so far is still shown.
