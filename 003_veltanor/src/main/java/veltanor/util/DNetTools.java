@@ -70,8 +70,7 @@ public final class DNetTools {
 		// return the broadcast address built from the bits
 		try {
 			// A dotted numeric string is parsed without any name lookup.
-			InetAddress broadcastAddress = InetAddress.getByName(bcastString); 
-			return broadcastAddress;
+			return InetAddress.getByName(bcastString);
 		}
 		catch(UnknownHostException uhe) {
 			System.out.println("Invalid broadcast IP guess: "+bcastString+" more info: "+uhe);	
