@@ -26,10 +26,10 @@ public final class DIpac {
 		SnmpPDU reqPdu = manager.getNewPDU((byte)(-95)); 
 		// Both the index column and the IP address column are requested, so each getnext reply
 		// carries an index and an address from the same row.
-		String tableIndex = manager.getProperty("ipacIndexOid"); 
-		reqPdu.addNull(new SnmpOID(tableIndex)); 
-		String tableAddress = manager.getProperty("ipacIpAddressOid"); 
-		reqPdu.addNull(new SnmpOID(tableAddress)); 
+		String indexOid = manager.getProperty("ipacIndexOid"); 
+		reqPdu.addNull(new SnmpOID(indexOid)); 
+		String addressOid = manager.getProperty("ipacIpAddressOid"); 
+		reqPdu.addNull(new SnmpOID(addressOid)); 
 
 		// The call returns on a match, once the walk leaves the table, or when a reply is missing.
 		while(true) {
@@ -40,7 +40,7 @@ public final class DIpac {
 			SnmpOID returnedOid  = ((SnmpVarBind)reqReplyPDU.variables.elementAt(0)).oid;
 			// The walk ends when the first varbind's OID no longer starts with the index column
 			// OID. That means the agent has moved past this table.
-			if(!returnedOid.toString().startsWith(tableIndex)) {
+			if(!returnedOid.toString().startsWith(indexOid)) {
 				return null;
 			}
 			// check if the variable is a match
