@@ -201,7 +201,7 @@ public final class ChooseRMS extends NWPanel
         {
             succStr = "Remote Site Deleted!";
             // The connect flag is cleared because a default-route entry was removed.
-            if (defaultEntry != null) DIpac.setIPAddressConnnect(sm, false);
+            if (defaultEntry != null) DIpac.setIPAddressConnect(sm, false);
             refreshNameList();
         }
         else succStr = "Remote Site Not Deleted!";

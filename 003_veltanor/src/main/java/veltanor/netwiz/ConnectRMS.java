@@ -320,7 +320,7 @@ public final class ConnectRMS extends NWPanel
                     // add default route here!!
                     long defEntry = DIpac.addEntry(sm, defaultRouteIP, defaultRouteIP, siteIndex);
                     if (defEntry > 0)
-                        DIpac.setIPAddressConnnect(sm, true);
+                        DIpac.setIPAddressConnect(sm, true);
                 }
                 // Set default router to current site index
                 else if (!defaultSite.equals(siteIndex))
@@ -376,7 +376,7 @@ public final class ConnectRMS extends NWPanel
                     {
                         DIpac.deleteTableEntry(sm, defaultEntry);
                         // The connect flag is cleared after the default route is removed.
-                        DIpac.setIPAddressConnnect(sm, false);
+                        DIpac.setIPAddressConnect(sm, false);
                     }
                 }
             }

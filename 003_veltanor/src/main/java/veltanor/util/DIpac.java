@@ -220,7 +220,7 @@ public final class DIpac {
 	* this method will send an enable parameter to the IPAC. If true, it sets the
 	* IPAC enabled call. If false, it disables it
 	*/
-	public static boolean setIPAddressConnnect(SnmpManager manager, boolean ipacEnabled)
+	public static boolean setIPAddressConnect(SnmpManager manager, boolean ipacEnabled)
 	{
 		SnmpPDU reqpdu = manager.getNewPDU((byte)(-93)); 
 		String reqoid = manager.getProperty("ipacEnableOid");
