@@ -622,7 +622,7 @@ public final class LocalPanel extends NWPanel
   }
   public void removeUpdate (DocumentEvent de) {
     if(validIP()) subnetSlider.setValue (minSubnetSize);
-    super.insertUpdate (de);
+    super.removeUpdate (de);
   }
 
 }
