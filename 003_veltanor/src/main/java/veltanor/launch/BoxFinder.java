@@ -1,5 +1,6 @@
 package veltanor.launch;
 
+import Snmp.ASNTypes;
 import Snmp.SnmpClient;
 import Snmp.SnmpException;
 import Snmp.SnmpOID;
@@ -391,7 +392,7 @@ public final class BoxFinder extends JTable implements SnmpClient {
 		}
 		
 		// trap
-		if (pdu.command == -92) {
+		if (pdu.command == ASNTypes.TRP_REQ_MSG) {
 			snmpManager.debugPrint("BoxFinder This is a Trap: "+pdu.printVarBinds());
 			return false;
 		}
