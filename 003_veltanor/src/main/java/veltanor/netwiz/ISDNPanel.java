@@ -114,25 +114,16 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         // Each choice's combo position must equal its switchValues slot, because saveValues looks
         // up the value by getSelectedIndex. There are exactly ten slots, so an eleventh choice
         // would overflow the array.
-        int i = 0 + 1;
         this.ni1 = addChoice("isdn.ni1", 0);
-        int i2 = i + 1;
-        this.ni2 = addChoice("isdn.ni2", i);
-        int i3 = i2 + 1;
-        this.dms100 = addChoice("isdn.dms100", i2);
-        int i4 = i3 + 1;
-        this.att5essmp = addChoice("isdn.att5essmp", i3);
-        int i5 = i4 + 1;
-        this.att5esspp = addChoice("isdn.att5esspp", i4);
-        int i6 = i5 + 1;
-        this.euro1 = addChoice("isdn.net3", i5);
-        int i7 = i6 + 1;
-        this.euro2 = addChoice("isdn.sweden", i6);
-        int i8 = i7 + 1;
-        this.ntt = addChoice("isdn.ntt", i7);
-        int i9 = i8 + 1;
-        this.kdd = addChoice("isdn.kdd", i8);
-        this.tph1962 = addChoice("isdn.tph1962", i9);
+        this.ni2 = addChoice("isdn.ni2", 1);
+        this.dms100 = addChoice("isdn.dms100", 2);
+        this.att5essmp = addChoice("isdn.att5essmp", 3);
+        this.att5esspp = addChoice("isdn.att5esspp", 4);
+        this.euro1 = addChoice("isdn.net3", 5);
+        this.euro2 = addChoice("isdn.sweden", 6);
+        this.ntt = addChoice("isdn.ntt", 7);
+        this.kdd = addChoice("isdn.kdd", 8);
+        this.tph1962 = addChoice("isdn.tph1962", 9);
         this.switchCombo.addItemListener(this);
         this.countryLabel = new JLabel(this.rb.getString("isdn.chooseCountry"));
         this.countryCombo = new DComboBox();
