@@ -109,8 +109,8 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.switchCombo = new DComboBox();
         this.switchCombo.setEditable(false);
         this.switchCombo.setOidExpr(this.sm.getProperty("switchTypeOid"));
-        this.switchCombo.setMaximumRowCount(10);
-        this.switchValues = new int[10];
+        this.switchCombo.setMaximumRowCount(MAX_VALUES);
+        this.switchValues = new int[MAX_VALUES];
         // Each choice's combo position must equal its switchValues slot, because saveValues looks
         // up the value by getSelectedIndex. There are exactly ten slots, so an eleventh choice
         // would overflow the array.
@@ -170,7 +170,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             while (true) {
                 // If the device value matches none of the ten switchValues, the combo selection is
                 // left unchanged.
-                if (i >= 10) {
+                if (i >= MAX_VALUES) {
                     break;
                 } else if (this.switchValues[i] == intValue) {
                     this.switchCombo.setSnmpSelectedIndex(i);
@@ -210,7 +210,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
 
     public String getSecondDN() {
         // Returns the DN of row 1 on SPID switches and of row 0 otherwise.
-        return (String) this.portTable.getValueAt(!useSPID() ? 0 : 1, 2);
+        return (String) this.portTable.getValueAt(!useSPID() ? 0 : 1, DN_INDEX);
     }
 
     private void clearTable() {
@@ -226,7 +226,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         int columnCount = this.portTable.getColumnCount();
         for (int i = 0; i < rowCount; i++) {
             Object[] objArr = (Object[]) this.portVector.elementAt(i);
-            for (int i2 = 2; i2 <= 3; i2++) {
+            for (int i2 = DN_INDEX; i2 <= SPID_INDEX; i2++) {
                 ((DTextField) objArr[i2]).setSnmpText("");
                 System.out.println(new StringBuffer().append("zeroTable ").append(i).append(", ").append(i2).toString());
             }
@@ -246,21 +246,21 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         JLabel jLabel = new JLabel(String.valueOf(i));
         jLabel.setHorizontalAlignment(0);
         jLabel.setOpaque(true);
-        objArr[0] = jLabel;
+        objArr[PORT_INDEX] = jLabel;
         DTextField dTextField = new DTextField(new StringBuffer().append(this.dnOid).append(".").append(i2).toString(), this.dnMax, 2);
         dTextField.setMaximumNumbers(this.maxDnNumbers);
         dTextField.setHorizontalAlignment(0);
         dTextField.setBorder(null);
         dTextField.setSnmpText(dn);
         dTextField.getDocument().addDocumentListener(this);
-        objArr[2] = dTextField;
+        objArr[DN_INDEX] = dTextField;
         DTextField dTextField2 = new DTextField(new StringBuffer().append(this.spidOid).append(".").append(i2).toString(), this.dnMax, 2);
         dTextField2.setMaximumNumbers(this.maxSpidNumbers);
         dTextField2.setHorizontalAlignment(0);
         dTextField2.setBorder(null);
         dTextField2.setSnmpText(spid);
         dTextField2.getDocument().addDocumentListener(this);
-        objArr[3] = dTextField2;
+        objArr[SPID_INDEX] = dTextField2;
         // With SPID switches, even-numbered ports have no dial prefix of their own
         if (!useSPID() || i % 2 != 0) {
             DTextField dTextField3 = new DTextField(new StringBuffer().append(this.dpOid).append(".").append(i2).toString(), this.dpMax, 2);
@@ -268,12 +268,12 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             dTextField3.setHorizontalAlignment(0);
             dTextField3.setSnmpText(dp);
             dTextField3.getDocument().addDocumentListener(this);
-            objArr[1] = dTextField3;
+            objArr[DP_INDEX] = dTextField3;
         } else {
             JLabel jLabel2 = new JLabel("-");
             jLabel2.setHorizontalAlignment(0);
             jLabel2.setOpaque(true);
-            objArr[1] = jLabel2;
+            objArr[DP_INDEX] = jLabel2;
         }
         return objArr;
     }
@@ -289,7 +289,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                     // one higher. For example, ports [1,3] become [1,2,3,4]. The loop bound is the
                     // doubled size, because the vector grows by one row per pass.
                     for (int i = 0; i < size; i += 2) {
-                        this.portVector.insertElementAt(createEntry(Integer.parseInt((String) this.portTable.getValueAt(i, 0)) + 1, "", "", ""), i + 1);
+                        this.portVector.insertElementAt(createEntry(Integer.parseInt((String) this.portTable.getValueAt(i, PORT_INDEX)) + 1, "", "", ""), i + 1);
                     }
                 }
                 this.spidVisible = true;
@@ -374,12 +374,12 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             }
 
             public boolean isCellEditable(int i, int i2) {
-                if (i2 == 0) {
+                if (i2 == PORT_INDEX) {
                     return false;
                 }
                 // Under SPID, odd rows hold even-numbered ports. Their dial-prefix cell is the "-"
                 // label from createEntry and cannot be edited.
-                if (i2 == 1 && ISDNPanel.this.useSPID() && i % 2 > 0) {
+                if (i2 == DP_INDEX && ISDNPanel.this.useSPID() && i % 2 > 0) {
                     return false;
                 }
                 // editCellAt calls back into isCellEditable; guard against recursion
@@ -411,7 +411,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.portTable.setAutoResizeMode(4);
         MyRenderer renderer = new MyRenderer();
         TableColumnModel columnModel = this.portTable.getColumnModel();
-        this.portColumn = columnModel.getColumn(0);
+        this.portColumn = columnModel.getColumn(PORT_INDEX);
         this.portColumn.setCellRenderer(renderer);
         this.pcWidth = Integer.parseInt(this.rb.getString("isdnPanel.portWidth"));
         this.portColumn.setPreferredWidth(this.pcWidth);
@@ -420,13 +420,13 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.portColumn.setMinWidth(this.pcWidth);
         this.portColumn.setMaxWidth(this.pcWidth);
         this.dnWidth = Integer.parseInt(this.rb.getString("isdnPanel.dnWidth"));
-        this.dnColumn = columnModel.getColumn(2);
+        this.dnColumn = columnModel.getColumn(DN_INDEX);
         this.dnColumn.setCellRenderer(renderer);
         this.spidWidth = Integer.parseInt(this.rb.getString("isdnPanel.spidWidth"));
-        this.spidColumn = columnModel.getColumn(3);
+        this.spidColumn = columnModel.getColumn(SPID_INDEX);
         this.spidColumn.setCellRenderer(renderer);
         this.dpWidth = Integer.parseInt(this.rb.getString("isdnPanel.dpWidth"));
-        this.dpColumn = columnModel.getColumn(1);
+        this.dpColumn = columnModel.getColumn(DP_INDEX);
         this.dpColumn.setPreferredWidth(this.dpWidth);
         this.dpColumn.setMinWidth(this.dpWidth);
         this.dpColumn.setMaxWidth(this.dpWidth);
@@ -595,7 +595,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         int editingColumn = isEditing ? this.portTable.getEditingColumn() : -10;
         for (int i = 0; i < rowCount; i++) {
             Object[] objArr = (Object[]) this.portVector.elementAt(i);
-            for (int i2 = 1; i2 < columnCount; i2++) {
+            for (int i2 = DP_INDEX; i2 < columnCount; i2++) {
                 if (objArr[i2] instanceof DTextField) {
                     DTextField dTextField = (DTextField) objArr[i2];
                     // The cell being edited holds its text in the shared editor field (dpField,
@@ -603,9 +603,9 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                     // copied across before isAltered is checked, or the pending edit would be
                     // lost.
                     if (i == editingRow && i2 == editingColumn) {
-                        if (i2 == 1) {
+                        if (i2 == DP_INDEX) {
                             dTextField.setText(this.dpField.getText());
-                        } else if (i2 == 2) {
+                        } else if (i2 == DN_INDEX) {
                             dTextField.setText(this.dnField.getText());
                         } else {
                             dTextField.setText(this.spidField.getText());
@@ -623,7 +623,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                         dTextField.setUpdated();
                         // Only DN and SPID changes (columns 2 and 3), or a changed switch type,
                         // trigger a device reset. A changed dial prefix alone does not.
-                        if (i2 != 1) {
+                        if (i2 != DP_INDEX) {
                             z = true;
                         }
                     }
@@ -642,7 +642,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             int columnCount = this.portTable.getColumnCount();
             for (int i = 0; i < rowCount; i++) {
                 Object[] objArr = (Object[]) this.portVector.elementAt(i);
-                for (int i2 = 1; i2 < columnCount; i2++) {
+                for (int i2 = DP_INDEX; i2 < columnCount; i2++) {
                     if (objArr[i2] instanceof DTextField) {
                         ((DTextField) objArr[i2]).revert();
                     }
@@ -681,16 +681,16 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         // SPID. The row being edited is checked through its editor field, which holds the text not
         // yet committed.
         for (int i = 0; i < rowCount; i += 2) {
-            for (int i2 = 2; i2 < columnCount; i2++) {
+            for (int i2 = DN_INDEX; i2 < columnCount; i2++) {
                 if (i != editingRow || i2 != editingColumn) {
                     if (((String) this.portTable.getValueAt(i, i2)).equals("")) {
                         return false;
                     }
-                } else if (i2 == 2) {
+                } else if (i2 == DN_INDEX) {
                     if (this.dnField.getText().equals("")) {
                         return false;
                     }
-                } else if (i2 == 3 && this.spidField.getText().equals("")) {
+                } else if (i2 == SPID_INDEX && this.spidField.getText().equals("")) {
                     return false;
                 }
             }
