@@ -7,6 +7,7 @@ import Snmp.SnmpString;
 import Snmp.SnmpVar;
 
 import veltanor.util.DComboBox;
+import veltanor.util.DIF;
 import veltanor.util.DTextField;
 import veltanor.util.DTools;
 import veltanor.util.SnmpManager;
@@ -28,6 +29,8 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -244,34 +247,34 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         // example, with firstWanPortIndex 3, port 1 uses suffix .3.
         int i2 = (i + this.firstWanPortIndex) - 1;
         JLabel jLabel = new JLabel(String.valueOf(i));
-        jLabel.setHorizontalAlignment(0);
+        jLabel.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel.setOpaque(true);
         objArr[PORT_INDEX] = jLabel;
-        DTextField dTextField = new DTextField(new StringBuffer().append(this.dnOid).append(".").append(i2).toString(), this.dnMax, 2);
+        DTextField dTextField = new DTextField(new StringBuffer().append(this.dnOid).append(".").append(i2).toString(), this.dnMax, DIF.TEXT_PHONE_NUMBER);
         dTextField.setMaximumNumbers(this.maxDnNumbers);
-        dTextField.setHorizontalAlignment(0);
+        dTextField.setHorizontalAlignment(SwingConstants.CENTER);
         dTextField.setBorder(null);
         dTextField.setSnmpText(dn);
         dTextField.getDocument().addDocumentListener(this);
         objArr[DN_INDEX] = dTextField;
-        DTextField dTextField2 = new DTextField(new StringBuffer().append(this.spidOid).append(".").append(i2).toString(), this.dnMax, 2);
+        DTextField dTextField2 = new DTextField(new StringBuffer().append(this.spidOid).append(".").append(i2).toString(), this.dnMax, DIF.TEXT_PHONE_NUMBER);
         dTextField2.setMaximumNumbers(this.maxSpidNumbers);
-        dTextField2.setHorizontalAlignment(0);
+        dTextField2.setHorizontalAlignment(SwingConstants.CENTER);
         dTextField2.setBorder(null);
         dTextField2.setSnmpText(spid);
         dTextField2.getDocument().addDocumentListener(this);
         objArr[SPID_INDEX] = dTextField2;
         // With SPID switches, even-numbered ports have no dial prefix of their own
         if (!useSPID() || i % 2 != 0) {
-            DTextField dTextField3 = new DTextField(new StringBuffer().append(this.dpOid).append(".").append(i2).toString(), this.dpMax, 2);
+            DTextField dTextField3 = new DTextField(new StringBuffer().append(this.dpOid).append(".").append(i2).toString(), this.dpMax, DIF.TEXT_PHONE_NUMBER);
             dTextField3.setBorder(null);
-            dTextField3.setHorizontalAlignment(0);
+            dTextField3.setHorizontalAlignment(SwingConstants.CENTER);
             dTextField3.setSnmpText(dp);
             dTextField3.getDocument().addDocumentListener(this);
             objArr[DP_INDEX] = dTextField3;
         } else {
             JLabel jLabel2 = new JLabel("-");
-            jLabel2.setHorizontalAlignment(0);
+            jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
             jLabel2.setOpaque(true);
             objArr[DP_INDEX] = jLabel2;
         }
@@ -323,22 +326,22 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.maxDnNumbers = Integer.parseInt(this.sm.getProperty("isdnMaxNumericDNLength"));
         this.maxSpidNumbers = Integer.parseInt(this.sm.getProperty("isdnMaxNumericSPIDLength"));
         JPanel jPanel = new JPanel();
-        jPanel.setLayout(new BoxLayout(jPanel, 1));
+        jPanel.setLayout(new BoxLayout(jPanel, BoxLayout.Y_AXIS));
         jPanel.setBorder(new EtchedBorder());
         jPanel.add(Box.createVerticalGlue());
         JLabel jLabel = new JLabel(this.rb.getString("isdnPanel.switchType"));
-        jLabel.setAlignmentX(0.5f);
+        jLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         jPanel.add(jLabel);
         this.switchCombo.setMaximumSize(this.switchCombo.getPreferredSize());
-        this.switchCombo.setAlignmentX(0.5f);
+        this.switchCombo.setAlignmentX(Component.CENTER_ALIGNMENT);
         jPanel.add(this.switchCombo);
         jPanel.add(Box.createVerticalGlue());
-        this.countryLabel.setAlignmentX(0.5f);
+        this.countryLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         jPanel.add(this.countryLabel);
         // The country combo takes the switch combo's preferred size so that both have the same
         // width.
         this.countryCombo.setMaximumSize(this.switchCombo.getPreferredSize());
-        this.countryCombo.setAlignmentX(0.5f);
+        this.countryCombo.setAlignmentX(Component.CENTER_ALIGNMENT);
         jPanel.add(this.countryCombo);
         this.countryLabel.setVisible(false);
         this.countryCombo.setVisible(false);
@@ -403,12 +406,12 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             }
         };
         this.portTable = new JTable(tableModel);
-        this.portTable.setSelectionMode(0);
+        this.portTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.portTable.setRowSelectionAllowed(false);
         this.portTable.setColumnSelectionAllowed(false);
         // Reordering stays off because MyRenderer and the save loops index entries by view column.
         this.portTable.getTableHeader().setReorderingAllowed(false);
-        this.portTable.setAutoResizeMode(4);
+        this.portTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         MyRenderer renderer = new MyRenderer();
         TableColumnModel columnModel = this.portTable.getColumnModel();
         this.portColumn = columnModel.getColumn(PORT_INDEX);
@@ -434,14 +437,14 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.maxRows = Integer.parseInt(this.rb.getString("isdnPanel.maxRows"));
         this.dnMax = Integer.parseInt(this.sm.getProperty("isdnMaxDNLength"));
         this.dpMax = Integer.parseInt(this.sm.getProperty("isdnMaxDPLength"));
-        this.dnField = new DTextField("", this.dnMax, 2);
+        this.dnField = new DTextField("", this.dnMax, DIF.TEXT_PHONE_NUMBER);
         this.dnField.setMaximumNumbers(this.maxDnNumbers);
         this.dnField.getDocument().addDocumentListener(this);
         // SPID fields share dnMax as their length limit, but have their own numeric-digit limit.
-        this.spidField = new DTextField("", this.dnMax, 2);
+        this.spidField = new DTextField("", this.dnMax, DIF.TEXT_PHONE_NUMBER);
         this.spidField.setMaximumNumbers(this.maxSpidNumbers);
         this.spidField.getDocument().addDocumentListener(this);
-        this.dpField = new DTextField("", this.dpMax, 2);
+        this.dpField = new DTextField("", this.dpMax, DIF.TEXT_PHONE_NUMBER);
         this.dpField.getDocument().addDocumentListener(this);
         this.dpColumn.setCellEditor(new DefaultCellEditor(this.dpField));
         this.dnColumn.setCellEditor(new DefaultCellEditor(this.dnField));
@@ -535,9 +538,9 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         jPanel.setLayout(new BorderLayout());
         jPanel.add("Center", jLabel);
         jPanel.add("South", this.progressBar);
-        this.progressDialog = new JOptionPane(jPanel, 1, -1, null, new Object[0]).createDialog(this.parentFrame, this.rb.getString("resetWindow.title"));
+        this.progressDialog = new JOptionPane(jPanel, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[0]).createDialog(this.parentFrame, this.rb.getString("resetWindow.title"));
         // The dialog cannot be closed by the user. Only ResetThread hides it.
-        this.progressDialog.setDefaultCloseOperation(0);
+        this.progressDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         DTools.centerScreen(this.progressDialog);
     }
 
@@ -654,9 +657,9 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent itemEvent) {
-        // State 1 is SELECTED. Ignoring the matching DESELECTED event handles each switch change
+        // Ignoring the matching DESELECTED event handles each switch change
         // only once.
-        if (itemEvent.getStateChange() == 1) {
+        if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
             System.out.println(new StringBuffer().append("New Switch Type: ").append((String) itemEvent.getItem()).toString());
             // DN and SPID values are cleared because the new switch type may need a different
             // number of rows and different values.
