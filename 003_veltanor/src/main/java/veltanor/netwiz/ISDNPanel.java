@@ -231,7 +231,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             Object[] objArr = (Object[]) this.portVector.elementAt(i);
             for (int i2 = DN_INDEX; i2 <= SPID_INDEX; i2++) {
                 ((DTextField) objArr[i2]).setSnmpText("");
-                System.out.println(new StringBuffer().append("zeroTable ").append(i).append(", ").append(i2).toString());
+                System.out.println("zeroTable " + i + ", " + i2);
             }
         }
     }
@@ -241,7 +241,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
     }
 
     private Object[] createEntry(int i, String dn, String spid, String dp) {
-        System.out.println(new StringBuffer().append("Create Entry ").append(i).append(" DN ").append(dn).append(" SPID ").append(spid).append(" DP ").append(dp).toString());
+        System.out.println("Create Entry " + i + " DN " + dn + " SPID " + spid + " DP " + dp);
         Object[] objArr = new Object[4];
         // The OID suffix is the device port index, and the label shows the 1-based panel port. For
         // example, with firstWanPortIndex 3, port 1 uses suffix .3.
@@ -250,14 +250,14 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         jLabel.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel.setOpaque(true);
         objArr[PORT_INDEX] = jLabel;
-        DTextField dTextField = new DTextField(new StringBuffer().append(this.dnOid).append(".").append(i2).toString(), this.dnMax, DIF.TEXT_PHONE_NUMBER);
+        DTextField dTextField = new DTextField(this.dnOid + "." + i2, this.dnMax, DIF.TEXT_PHONE_NUMBER);
         dTextField.setMaximumNumbers(this.maxDnNumbers);
         dTextField.setHorizontalAlignment(SwingConstants.CENTER);
         dTextField.setBorder(null);
         dTextField.setSnmpText(dn);
         dTextField.getDocument().addDocumentListener(this);
         objArr[DN_INDEX] = dTextField;
-        DTextField dTextField2 = new DTextField(new StringBuffer().append(this.spidOid).append(".").append(i2).toString(), this.dnMax, DIF.TEXT_PHONE_NUMBER);
+        DTextField dTextField2 = new DTextField(this.spidOid + "." + i2, this.dnMax, DIF.TEXT_PHONE_NUMBER);
         dTextField2.setMaximumNumbers(this.maxSpidNumbers);
         dTextField2.setHorizontalAlignment(SwingConstants.CENTER);
         dTextField2.setBorder(null);
@@ -266,7 +266,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         objArr[SPID_INDEX] = dTextField2;
         // With SPID switches, even-numbered ports have no dial prefix of their own
         if (!useSPID() || i % 2 != 0) {
-            DTextField dTextField3 = new DTextField(new StringBuffer().append(this.dpOid).append(".").append(i2).toString(), this.dpMax, DIF.TEXT_PHONE_NUMBER);
+            DTextField dTextField3 = new DTextField(this.dpOid + "." + i2, this.dpMax, DIF.TEXT_PHONE_NUMBER);
             dTextField3.setBorder(null);
             dTextField3.setHorizontalAlignment(SwingConstants.CENTER);
             dTextField3.setSnmpText(dp);
@@ -579,7 +579,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             try {
                 // Unlike the switch type, the country value is set on the ".0" instance, with the
                 // 1-based value.
-                snmpVar2 = this.sm.session.set(new SnmpOID(new StringBuffer().append(this.countryCombo.getOidExpr()).append(".0").toString()), new SnmpInt(this.countryCombo.getSelectedIndex() + 1));
+                snmpVar2 = this.sm.session.set(new SnmpOID(this.countryCombo.getOidExpr() + ".0"), new SnmpInt(this.countryCombo.getSelectedIndex() + 1));
             } catch (Exception e2) {
             }
             if (snmpVar2 == null) {
@@ -615,7 +615,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                         }
                     }
                     if (dTextField.isAltered()) {
-                        System.out.println(new StringBuffer().append("Entry altered ").append(i).append(", ").append(i2).toString());
+                        System.out.println("Entry altered " + i + ", " + i2);
                         // Each altered cell is sent in a Set PDU of its own. The first failure
                         // returns false right away, and cells already sent stay set on the device.
                         SnmpManager.addToPDU(newPDU, dTextField.getOidExpr(), new SnmpString(dTextField.getText()));
@@ -660,7 +660,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         // Ignoring the matching DESELECTED event handles each switch change
         // only once.
         if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-            System.out.println(new StringBuffer().append("New Switch Type: ").append((String) itemEvent.getItem()).toString());
+            System.out.println("New Switch Type: " + (String) itemEvent.getItem());
             // DN and SPID values are cleared because the new switch type may need a different
             // number of rows and different values.
             zeroTable();
