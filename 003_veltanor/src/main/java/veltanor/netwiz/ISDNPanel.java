@@ -481,19 +481,15 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         while (true) {
             SnmpPDU syncSend = this.sm.syncSend(newPDU);
             if (syncSend != null) {
-                int i2 = 0;
                 // The walk ends when the first returned OID leaves the port-index column. After
                 // that, the SPID column is matched to the current switch type.
-                if (SnmpManager.getOidStr(syncSend, i2).startsWith(this.portOid)) {
-                    int i3 = i2 + 1;
-                    int intValue = ((SnmpInt) SnmpManager.getVariable(syncSend, i2)).intValue();
-                    int i4 = i3 + 1;
-                    String dn = SnmpManager.getVariable(syncSend, i3).toString();
-                    int i5 = i4 + 1;
-                    String dp = SnmpManager.getVariable(syncSend, i4).toString();
+                if (SnmpManager.getOidStr(syncSend, 0).startsWith(this.portOid)) {
+                    int intValue = ((SnmpInt) SnmpManager.getVariable(syncSend, 0)).intValue();
+                    String dn = SnmpManager.getVariable(syncSend, 1).toString();
+                    String dp = SnmpManager.getVariable(syncSend, 2).toString();
                     String spid = "";
                     if (i == 4) {
-                        spid = SnmpManager.getVariable(syncSend, i5).toString();
+                        spid = SnmpManager.getVariable(syncSend, 3).toString();
                     }
                     // This is the inverse of the mapping in createEntry: ifIndex 4 with
                     // firstWanPortIndex 3 gives panel port 2.
