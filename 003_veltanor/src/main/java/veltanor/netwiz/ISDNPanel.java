@@ -226,7 +226,6 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
     private void zeroTable() {
         // Only the DN and SPID cells (columns 2 and 3) are blanked. Dial prefixes keep their text.
         int rowCount = this.portTable.getRowCount();
-        int columnCount = this.portTable.getColumnCount();
         for (int i = 0; i < rowCount; i++) {
             Object[] objArr = (Object[]) this.portVector.elementAt(i);
             for (int i2 = DN_INDEX; i2 <= SPID_INDEX; i2++) {
