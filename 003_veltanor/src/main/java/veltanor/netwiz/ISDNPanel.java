@@ -226,11 +226,11 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
     private void zeroTable() {
         // Only the DN and SPID cells (columns 2 and 3) are blanked. Dial prefixes keep their text.
         int rowCount = this.portTable.getRowCount();
-        for (int i = 0; i < rowCount; i++) {
-            Object[] objArr = (Object[]) this.portVector.elementAt(i);
-            for (int i2 = DN_INDEX; i2 <= SPID_INDEX; i2++) {
-                ((DTextField) objArr[i2]).setSnmpText("");
-                System.out.println("zeroTable " + i + ", " + i2);
+        for (int row = 0; row < rowCount; row++) {
+            Object[] entry = (Object[]) this.portVector.elementAt(row);
+            for (int column = DN_INDEX; column <= SPID_INDEX; column++) {
+                ((DTextField) entry[column]).setSnmpText("");
+                System.out.println("zeroTable " + row + ", " + column);
             }
         }
     }
@@ -239,50 +239,50 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.firstWanPortIndex = i;
     }
 
-    private Object[] createEntry(int i, String dn, String spid, String dp) {
-        System.out.println("Create Entry " + i + " DN " + dn + " SPID " + spid + " DP " + dp);
-        Object[] objArr = new Object[4];
+    private Object[] createEntry(int port, String dn, String spid, String dp) {
+        System.out.println("Create Entry " + port + " DN " + dn + " SPID " + spid + " DP " + dp);
+        Object[] entry = new Object[4];
         // The OID suffix is the device port index, and the label shows the 1-based panel port. For
         // example, with firstWanPortIndex 3, port 1 uses suffix .3.
-        int i2 = (i + this.firstWanPortIndex) - 1;
-        JLabel jLabel = new JLabel(String.valueOf(i));
-        jLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabel.setOpaque(true);
-        objArr[PORT_INDEX] = jLabel;
-        DTextField dTextField = new DTextField(this.dnOid + "." + i2, this.dnMax, DIF.TEXT_PHONE_NUMBER);
-        dTextField.setMaximumNumbers(this.maxDnNumbers);
-        dTextField.setHorizontalAlignment(SwingConstants.CENTER);
-        dTextField.setBorder(null);
-        dTextField.setSnmpText(dn);
-        dTextField.getDocument().addDocumentListener(this);
-        objArr[DN_INDEX] = dTextField;
-        DTextField dTextField2 = new DTextField(this.spidOid + "." + i2, this.dnMax, DIF.TEXT_PHONE_NUMBER);
-        dTextField2.setMaximumNumbers(this.maxSpidNumbers);
-        dTextField2.setHorizontalAlignment(SwingConstants.CENTER);
-        dTextField2.setBorder(null);
-        dTextField2.setSnmpText(spid);
-        dTextField2.getDocument().addDocumentListener(this);
-        objArr[SPID_INDEX] = dTextField2;
+        int ifIndex = (port + this.firstWanPortIndex) - 1;
+        JLabel portLabel = new JLabel(String.valueOf(port));
+        portLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        portLabel.setOpaque(true);
+        entry[PORT_INDEX] = portLabel;
+        DTextField dnCell = new DTextField(this.dnOid + "." + ifIndex, this.dnMax, DIF.TEXT_PHONE_NUMBER);
+        dnCell.setMaximumNumbers(this.maxDnNumbers);
+        dnCell.setHorizontalAlignment(SwingConstants.CENTER);
+        dnCell.setBorder(null);
+        dnCell.setSnmpText(dn);
+        dnCell.getDocument().addDocumentListener(this);
+        entry[DN_INDEX] = dnCell;
+        DTextField spidCell = new DTextField(this.spidOid + "." + ifIndex, this.dnMax, DIF.TEXT_PHONE_NUMBER);
+        spidCell.setMaximumNumbers(this.maxSpidNumbers);
+        spidCell.setHorizontalAlignment(SwingConstants.CENTER);
+        spidCell.setBorder(null);
+        spidCell.setSnmpText(spid);
+        spidCell.getDocument().addDocumentListener(this);
+        entry[SPID_INDEX] = spidCell;
         // With SPID switches, even-numbered ports have no dial prefix of their own
-        if (!useSPID() || i % 2 != 0) {
-            DTextField dTextField3 = new DTextField(this.dpOid + "." + i2, this.dpMax, DIF.TEXT_PHONE_NUMBER);
-            dTextField3.setBorder(null);
-            dTextField3.setHorizontalAlignment(SwingConstants.CENTER);
-            dTextField3.setSnmpText(dp);
-            dTextField3.getDocument().addDocumentListener(this);
-            objArr[DP_INDEX] = dTextField3;
+        if (!useSPID() || port % 2 != 0) {
+            DTextField dpCell = new DTextField(this.dpOid + "." + ifIndex, this.dpMax, DIF.TEXT_PHONE_NUMBER);
+            dpCell.setBorder(null);
+            dpCell.setHorizontalAlignment(SwingConstants.CENTER);
+            dpCell.setSnmpText(dp);
+            dpCell.getDocument().addDocumentListener(this);
+            entry[DP_INDEX] = dpCell;
         } else {
-            JLabel jLabel2 = new JLabel("-");
-            jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-            jLabel2.setOpaque(true);
-            objArr[DP_INDEX] = jLabel2;
+            JLabel noDpLabel = new JLabel("-");
+            noDpLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            noDpLabel.setOpaque(true);
+            entry[DP_INDEX] = noDpLabel;
         }
-        return objArr;
+        return entry;
     }
 
-    private boolean adjustToSPID(boolean z) {
-        boolean z2 = false;
-        if (z) {
+    private boolean adjustToSPID(boolean showSpid) {
+        boolean changed = false;
+        if (showSpid) {
             if (!this.spidVisible) {
                 this.portTable.addColumn(this.spidColumn);
                 if (this.portVector.size() > 0) {
@@ -295,26 +295,26 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                     }
                 }
                 this.spidVisible = true;
-                z2 = true;
+                changed = true;
             }
         } else if (this.spidVisible) {
             this.portTable.removeColumn(this.spidColumn);
             if (this.portVector.size() > 0) {
-                int size2 = this.portVector.size() / 2;
-                // Removing index i2+1 while the vector shrinks drops every second row. For
+                int pairCount = this.portVector.size() / 2;
+                // Removing index i+1 while the vector shrinks drops every second row. For
                 // example, [1,2,3,4] first loses index 1 to give [1,3,4], then index 2 to give
                 // [1,3].
-                for (int i2 = 0; i2 < size2; i2++) {
-                    this.portVector.removeElementAt(i2 + 1);
+                for (int i = 0; i < pairCount; i++) {
+                    this.portVector.removeElementAt(i + 1);
                 }
             }
             this.spidVisible = false;
-            z2 = true;
+            changed = true;
         }
-        if (z2) {
+        if (changed) {
             this.portTable.sizeColumnsToFit(0);
         }
-        return z2;
+        return changed;
     }
 
     public void init() {
@@ -363,45 +363,45 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                 return ISDNPanel.this.portVector.size();
             }
 
-            public Object getValueAt(int i, int i2) {
-                if (i >= ISDNPanel.this.portVector.size()) {
+            public Object getValueAt(int row, int column) {
+                if (row >= ISDNPanel.this.portVector.size()) {
                     return "";
                 }
-                Object[] entry = (Object[]) ISDNPanel.this.portVector.elementAt(i);
-                return entry[i2] instanceof JLabel ? ((JLabel) entry[i2]).getText() : ((DTextField) entry[i2]).getText();
+                Object[] entry = (Object[]) ISDNPanel.this.portVector.elementAt(row);
+                return entry[column] instanceof JLabel ? ((JLabel) entry[column]).getText() : ((DTextField) entry[column]).getText();
             }
 
-            public String getColumnName(int i) {
-                return (String) columnHeaders[i];
+            public String getColumnName(int column) {
+                return (String) columnHeaders[column];
             }
 
-            public boolean isCellEditable(int i, int i2) {
-                if (i2 == PORT_INDEX) {
+            public boolean isCellEditable(int row, int column) {
+                if (column == PORT_INDEX) {
                     return false;
                 }
                 // Under SPID, odd rows hold even-numbered ports. Their dial-prefix cell is the "-"
                 // label from createEntry and cannot be edited.
-                if (i2 == DP_INDEX && ISDNPanel.this.useSPID() && i % 2 > 0) {
+                if (column == DP_INDEX && ISDNPanel.this.useSPID() && row % 2 > 0) {
                     return false;
                 }
                 // editCellAt calls back into isCellEditable; guard against recursion
                 if (!this.amHereAlready) {
                     this.amHereAlready = true;
-                    ISDNPanel.this.portTable.editCellAt(i, i2);
+                    ISDNPanel.this.portTable.editCellAt(row, column);
                     this.amHereAlready = false;
                 }
                 return true;
             }
 
-            public void setValueAt(Object obj, int i, int i2) {
-                Object[] entry = (Object[]) ISDNPanel.this.portVector.elementAt(i);
-                if (entry[i2] instanceof JLabel) {
-                    ((JLabel) entry[i2]).setText((String) obj);
+            public void setValueAt(Object value, int row, int column) {
+                Object[] entry = (Object[]) ISDNPanel.this.portVector.elementAt(row);
+                if (entry[column] instanceof JLabel) {
+                    ((JLabel) entry[column]).setText((String) value);
                 } else {
-                    ((DTextField) entry[i2]).setText((String) obj);
+                    ((DTextField) entry[column]).setText((String) value);
                 }
                 ISDNPanel.this.portTable.revalidate();
-                fireTableCellUpdated(i, i2);
+                fireTableCellUpdated(row, column);
             }
         };
         this.portTable = new JTable(tableModel);
@@ -591,37 +591,37 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         // is idle.
         int editingRow = isEditing ? this.portTable.getEditingRow() : -10;
         int editingColumn = isEditing ? this.portTable.getEditingColumn() : -10;
-        for (int i = 0; i < rowCount; i++) {
-            Object[] objArr = (Object[]) this.portVector.elementAt(i);
-            for (int i2 = DP_INDEX; i2 < columnCount; i2++) {
-                if (objArr[i2] instanceof DTextField) {
-                    DTextField dTextField = (DTextField) objArr[i2];
+        for (int row = 0; row < rowCount; row++) {
+            Object[] entry = (Object[]) this.portVector.elementAt(row);
+            for (int column = DP_INDEX; column < columnCount; column++) {
+                if (entry[column] instanceof DTextField) {
+                    DTextField cell = (DTextField) entry[column];
                     // The cell being edited holds its text in the shared editor field (dpField,
                     // dnField or spidField), not in the row's own field. That text has to be
                     // copied across before isAltered is checked, or the pending edit would be
                     // lost.
-                    if (i == editingRow && i2 == editingColumn) {
-                        if (i2 == DP_INDEX) {
-                            dTextField.setText(this.dpField.getText());
-                        } else if (i2 == DN_INDEX) {
-                            dTextField.setText(this.dnField.getText());
+                    if (row == editingRow && column == editingColumn) {
+                        if (column == DP_INDEX) {
+                            cell.setText(this.dpField.getText());
+                        } else if (column == DN_INDEX) {
+                            cell.setText(this.dnField.getText());
                         } else {
-                            dTextField.setText(this.spidField.getText());
+                            cell.setText(this.spidField.getText());
                         }
                     }
-                    if (dTextField.isAltered()) {
-                        System.out.println("Entry altered " + i + ", " + i2);
+                    if (cell.isAltered()) {
+                        System.out.println("Entry altered " + row + ", " + column);
                         // Each altered cell is sent in a Set PDU of its own. The first failure
                         // returns false right away, and cells already sent stay set on the device.
-                        SnmpManager.addToPDU(newPDU, dTextField.getOidExpr(), new SnmpString(dTextField.getText()));
+                        SnmpManager.addToPDU(newPDU, cell.getOidExpr(), new SnmpString(cell.getText()));
                         if (this.sm.syncSend(newPDU) == null) {
                             return false;
                         }
                         SnmpManager.clearPDU(newPDU);
-                        dTextField.setUpdated();
+                        cell.setUpdated();
                         // Only DN and SPID changes (columns 2 and 3), or a changed switch type,
                         // trigger a device reset. A changed dial prefix alone does not.
-                        if (i2 != DP_INDEX) {
+                        if (column != DP_INDEX) {
                             z = true;
                         }
                     }
@@ -638,11 +638,11 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             this.switchCombo.revert();
             int rowCount = this.portTable.getRowCount();
             int columnCount = this.portTable.getColumnCount();
-            for (int i = 0; i < rowCount; i++) {
-                Object[] objArr = (Object[]) this.portVector.elementAt(i);
-                for (int i2 = DP_INDEX; i2 < columnCount; i2++) {
-                    if (objArr[i2] instanceof DTextField) {
-                        ((DTextField) objArr[i2]).revert();
+            for (int row = 0; row < rowCount; row++) {
+                Object[] entry = (Object[]) this.portVector.elementAt(row);
+                for (int column = DP_INDEX; column < columnCount; column++) {
+                    if (entry[column] instanceof DTextField) {
+                        ((DTextField) entry[column]).revert();
                     }
                 }
             }
@@ -678,17 +678,17 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         // With SPID, only even rows, the first port of each pair, must have a non-empty DN and
         // SPID. The row being edited is checked through its editor field, which holds the text not
         // yet committed.
-        for (int i = 0; i < rowCount; i += 2) {
-            for (int i2 = DN_INDEX; i2 < columnCount; i2++) {
-                if (i != editingRow || i2 != editingColumn) {
-                    if (((String) this.portTable.getValueAt(i, i2)).equals("")) {
+        for (int row = 0; row < rowCount; row += 2) {
+            for (int column = DN_INDEX; column < columnCount; column++) {
+                if (row != editingRow || column != editingColumn) {
+                    if (((String) this.portTable.getValueAt(row, column)).equals("")) {
                         return false;
                     }
-                } else if (i2 == DN_INDEX) {
+                } else if (column == DN_INDEX) {
                     if (this.dnField.getText().equals("")) {
                         return false;
                     }
-                } else if (i2 == SPID_INDEX && this.spidField.getText().equals("")) {
+                } else if (column == SPID_INDEX && this.spidField.getText().equals("")) {
                     return false;
                 }
             }
@@ -751,11 +751,11 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         }
 
         @Override
-        public Component getTableCellRendererComponent(JTable jTable, Object obj, boolean z, boolean z2, int i, int i2) {
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
             // The stored widget itself is drawn, so the view column must match the entry slot: 0
             // port, 1 dial prefix, 2 DN, 3 SPID. This holds only because columns cannot be
             // reordered and SPID is always the last column.
-            return (Component) ((Object[]) ISDNPanel.this.portVector.elementAt(i))[i2];
+            return (Component) ((Object[]) ISDNPanel.this.portVector.elementAt(row))[column];
         }
     }
 }
