@@ -162,20 +162,20 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         // The listener is detached so that setting the selection from the device does not run
         // itemStateChanged, which would wipe the DN and SPID cells.
         this.switchCombo.removeItemListener(this);
-        SnmpVar var = null;
+        SnmpVar switchType = null;
         try {
-            var = this.sm.session.get(this.switchCombo.getOidExpr());
+            switchType = this.sm.session.get(this.switchCombo.getOidExpr());
         } catch (Exception e) {
         }
-        if (var != null) {
-            int intValue = ((SnmpInt) var).intValue();
+        if (switchType != null) {
+            int switchValue = ((SnmpInt) switchType).intValue();
             int i = 0;
             while (true) {
                 // If the device value matches none of the ten switchValues, the combo selection is
                 // left unchanged.
                 if (i >= MAX_VALUES) {
                     break;
-                } else if (this.switchValues[i] == intValue) {
+                } else if (this.switchValues[i] == switchValue) {
                     this.switchCombo.setSnmpSelectedIndex(i);
                     break;
                 } else {
@@ -192,19 +192,19 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.countryLabel.setVisible(false);
         this.countryCombo.setVisible(false);
         this.countryCombo.setRequestFocusEnabled(false);
-        SnmpPDU newPDU = this.sm.getNewPDU((byte) -95);
-        SnmpManager.addToPDU(newPDU, this.countryCombo.getOidExpr());
-        SnmpPDU syncSend = this.sm.syncSend(newPDU);
-        if (syncSend == null) {
+        SnmpPDU request = this.sm.getNewPDU((byte) -95);
+        SnmpManager.addToPDU(request, this.countryCombo.getOidExpr());
+        SnmpPDU response = this.sm.syncSend(request);
+        if (response == null) {
             return;
         }
         // A GetNext that returns an OID outside the country object means the device does not have
         // it, so the country controls stay hidden.
-        if (SnmpManager.getOidStr(syncSend, 0).startsWith(this.countryCombo.getOidExpr())) {
-            int intValue = ((SnmpInt) SnmpManager.getVariable(syncSend, 0)).intValue();
+        if (SnmpManager.getOidStr(response, 0).startsWith(this.countryCombo.getOidExpr())) {
+            int country = ((SnmpInt) SnmpManager.getVariable(response, 0)).intValue();
             // The device value is 1-based and the combo index is 0-based, so device value 1
             // selects the first country. saveValues adds the 1 back.
-            this.countryCombo.setSnmpSelectedIndex(intValue - 1);
+            this.countryCombo.setSnmpSelectedIndex(country - 1);
             this.countryLabel.setVisible(true);
             this.countryCombo.setVisible(true);
             this.countryCombo.setRequestFocusEnabled(true);
@@ -466,39 +466,39 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             this.portTable.revalidate();
         }
         // Walk the ISDN port table with GetNext requests
-        SnmpPDU newPDU = this.sm.getNewPDU((byte) -95);
-        SnmpManager.addToPDU(newPDU, this.portOid);
-        SnmpManager.addToPDU(newPDU, this.dnOid);
-        SnmpManager.addToPDU(newPDU, this.dpOid);
+        SnmpPDU request = this.sm.getNewPDU((byte) -95);
+        SnmpManager.addToPDU(request, this.portOid);
+        SnmpManager.addToPDU(request, this.dnOid);
+        SnmpManager.addToPDU(request, this.dpOid);
         // This is the number of columns requested per row. The SPID column is fetched only for
         // SPID switch types; otherwise every row gets an empty SPID.
-        int i = 3;
+        int columnCount = 3;
         if (useSPID()) {
-            i = 4;
-            SnmpManager.addToPDU(newPDU, this.spidOid);
+            columnCount = 4;
+            SnmpManager.addToPDU(request, this.spidOid);
         }
         while (true) {
-            SnmpPDU syncSend = this.sm.syncSend(newPDU);
-            if (syncSend != null) {
+            SnmpPDU response = this.sm.syncSend(request);
+            if (response != null) {
                 // The walk ends when the first returned OID leaves the port-index column. After
                 // that, the SPID column is matched to the current switch type.
-                if (SnmpManager.getOidStr(syncSend, 0).startsWith(this.portOid)) {
-                    int intValue = ((SnmpInt) SnmpManager.getVariable(syncSend, 0)).intValue();
-                    String dn = SnmpManager.getVariable(syncSend, 1).toString();
-                    String dp = SnmpManager.getVariable(syncSend, 2).toString();
+                if (SnmpManager.getOidStr(response, 0).startsWith(this.portOid)) {
+                    int ifIndex = ((SnmpInt) SnmpManager.getVariable(response, 0)).intValue();
+                    String dn = SnmpManager.getVariable(response, 1).toString();
+                    String dp = SnmpManager.getVariable(response, 2).toString();
                     String spid = "";
-                    if (i == 4) {
-                        spid = SnmpManager.getVariable(syncSend, 3).toString();
+                    if (columnCount == 4) {
+                        spid = SnmpManager.getVariable(response, 3).toString();
                     }
                     // This is the inverse of the mapping in createEntry: ifIndex 4 with
                     // firstWanPortIndex 3 gives panel port 2.
-                    this.portVector.addElement(createEntry((intValue - this.firstWanPortIndex) + 1, dn, spid, dp));
+                    this.portVector.addElement(createEntry((ifIndex - this.firstWanPortIndex) + 1, dn, spid, dp));
                     this.portTable.revalidate();
-                    SnmpManager.clearPDU(newPDU);
+                    SnmpManager.clearPDU(request);
                     // The next GetNext uses the OIDs just returned, so each pass fetches one more
                     // row of every requested column.
-                    for (int i6 = 0; i6 < i; i6++) {
-                        newPDU.addNull(SnmpManager.getOid(syncSend, i6));
+                    for (int i = 0; i < columnCount; i++) {
+                        request.addNull(SnmpManager.getOid(response, i));
                     }
                 } else {
                     if (adjustToSPID(useSPID())) {
@@ -553,37 +553,37 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
     }
 
     private boolean saveValues() {
-        boolean z = false;
+        boolean resetNeeded = false;
         if (this.switchCombo.isAltered()) {
             System.out.println("ISDN Switch Type Changed");
-            SnmpVar snmpVar = null;
+            SnmpVar switchResult = null;
             try {
-                snmpVar = this.sm.session.set(new SnmpOID(this.switchCombo.getOidExpr()), new SnmpInt(this.switchValues[this.switchCombo.getSelectedIndex()]));
+                switchResult = this.sm.session.set(new SnmpOID(this.switchCombo.getOidExpr()), new SnmpInt(this.switchValues[this.switchCombo.getSelectedIndex()]));
             } catch (Exception e) {
             }
-            if (snmpVar == null) {
+            if (switchResult == null) {
                 System.out.println("Set Switch Type Failed!");
                 return false;
             }
-            z = true;
+            resetNeeded = true;
             this.switchCombo.setUpdated();
         }
         if (this.countryCombo.isVisible() && this.countryCombo.isAltered()) {
             System.out.println("Country Changed");
-            SnmpVar snmpVar2 = null;
+            SnmpVar countryResult = null;
             try {
                 // Unlike the switch type, the country value is set on the ".0" instance, with the
                 // 1-based value.
-                snmpVar2 = this.sm.session.set(new SnmpOID(this.countryCombo.getOidExpr() + ".0"), new SnmpInt(this.countryCombo.getSelectedIndex() + 1));
-            } catch (Exception e2) {
+                countryResult = this.sm.session.set(new SnmpOID(this.countryCombo.getOidExpr() + ".0"), new SnmpInt(this.countryCombo.getSelectedIndex() + 1));
+            } catch (Exception e) {
             }
-            if (snmpVar2 == null) {
+            if (countryResult == null) {
                 System.out.println("Set Country Failed!");
                 return false;
             }
             this.countryCombo.setUpdated();
         }
-        SnmpPDU newPDU = this.sm.getNewPDU((byte) -93);
+        SnmpPDU request = this.sm.getNewPDU((byte) -93);
         int rowCount = this.portTable.getRowCount();
         int columnCount = this.portTable.getColumnCount();
         boolean isEditing = this.portTable.isEditing();
@@ -613,22 +613,22 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                         System.out.println("Entry altered " + row + ", " + column);
                         // Each altered cell is sent in a Set PDU of its own. The first failure
                         // returns false right away, and cells already sent stay set on the device.
-                        SnmpManager.addToPDU(newPDU, cell.getOidExpr(), new SnmpString(cell.getText()));
-                        if (this.sm.syncSend(newPDU) == null) {
+                        SnmpManager.addToPDU(request, cell.getOidExpr(), new SnmpString(cell.getText()));
+                        if (this.sm.syncSend(request) == null) {
                             return false;
                         }
-                        SnmpManager.clearPDU(newPDU);
+                        SnmpManager.clearPDU(request);
                         cell.setUpdated();
                         // Only DN and SPID changes (columns 2 and 3), or a changed switch type,
                         // trigger a device reset. A changed dial prefix alone does not.
                         if (column != DP_INDEX) {
-                            z = true;
+                            resetNeeded = true;
                         }
                     }
                 }
             }
         }
-        return !z ? true : doReset();
+        return resetNeeded ? doReset() : true;
     }
 
     public boolean exitPanel(boolean z) {
@@ -702,17 +702,17 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         public void run() {
             System.out.println("Starting reset thread");
             try {
-                SnmpPDU newPDU = this.owner.sm.getNewPDU((byte) -93);
-                SnmpManager.addToPDU(newPDU, this.owner.sm.getProperty("softResetOid"), new SnmpInt(1));
+                SnmpPDU request = this.owner.sm.getNewPDU((byte) -93);
+                SnmpManager.addToPDU(request, this.owner.sm.getProperty("softResetOid"), new SnmpInt(1));
                 // The reset is sent with send, not syncSend, because the device may reboot before
                 // it can reply. Any failure here is only logged, and the thread goes on to poll.
-                this.owner.sm.session.send(newPDU);
+                this.owner.sm.session.send(request);
             } catch (Exception e) {
                 System.out.println("Trouble Sending Soft Reset Command!");
             }
-            int i = this.owner.sm.session.retries;
+            int savedRetries = this.owner.sm.session.retries;
             this.owner.sm.session.retries = 0;
-            int i2 = this.owner.sm.session.timeout;
+            int savedTimeout = this.owner.sm.session.timeout;
             this.owner.sm.session.timeout = 5000;
             SnmpVar snmpVar;
             // Poll the device until it answers again after the reset
@@ -720,7 +720,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                 snmpVar = null;
                 try {
                     snmpVar = this.owner.sm.session.get(this.owner.sm.getProperty("sysDescrOid"));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 System.out.println("Boing!");
                 // Each failed or successful poll adds 5 to a bar whose maximum is 60, so twelve
@@ -728,8 +728,8 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
                 this.owner.progressBar.setValue(this.owner.progressBar.getValue() + 5);
             } while (snmpVar == null);
             System.out.println("It's alive!");
-            this.owner.sm.session.retries = i;
-            this.owner.sm.session.timeout = i2;
+            this.owner.sm.session.retries = savedRetries;
+            this.owner.sm.session.timeout = savedTimeout;
             // Hidden on the event thread, so the dialog is shown before it is hidden even when the
             // device answers the first poll.
             SwingUtilities.invokeLater(new Runnable() {
@@ -741,8 +741,8 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
             System.out.println("Reset thread stopping");
         }
 
-        ResetThread(ISDNPanel iSDNPanel) {
-            this.owner = iSDNPanel;
+        ResetThread(ISDNPanel owner) {
+            this.owner = owner;
         }
     }
 
