@@ -235,8 +235,8 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         }
     }
 
-    public void setFirstWanPortIndex(int i) {
-        this.firstWanPortIndex = i;
+    public void setFirstWanPortIndex(int index) {
+        this.firstWanPortIndex = index;
     }
 
     private Object[] createEntry(int port, String dn, String spid, String dp) {
@@ -324,28 +324,28 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         initCombos();
         this.maxDnNumbers = Integer.parseInt(this.sm.getProperty("isdnMaxNumericDNLength"));
         this.maxSpidNumbers = Integer.parseInt(this.sm.getProperty("isdnMaxNumericSPIDLength"));
-        JPanel jPanel = new JPanel();
-        jPanel.setLayout(new BoxLayout(jPanel, BoxLayout.Y_AXIS));
-        jPanel.setBorder(new EtchedBorder());
-        jPanel.add(Box.createVerticalGlue());
-        JLabel jLabel = new JLabel(this.rb.getString("isdnPanel.switchType"));
-        jLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
-        jPanel.add(jLabel);
+        JPanel comboPanel = new JPanel();
+        comboPanel.setLayout(new BoxLayout(comboPanel, BoxLayout.Y_AXIS));
+        comboPanel.setBorder(new EtchedBorder());
+        comboPanel.add(Box.createVerticalGlue());
+        JLabel switchLabel = new JLabel(this.rb.getString("isdnPanel.switchType"));
+        switchLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+        comboPanel.add(switchLabel);
         this.switchCombo.setMaximumSize(this.switchCombo.getPreferredSize());
         this.switchCombo.setAlignmentX(Component.CENTER_ALIGNMENT);
-        jPanel.add(this.switchCombo);
-        jPanel.add(Box.createVerticalGlue());
+        comboPanel.add(this.switchCombo);
+        comboPanel.add(Box.createVerticalGlue());
         this.countryLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
-        jPanel.add(this.countryLabel);
+        comboPanel.add(this.countryLabel);
         // The country combo takes the switch combo's preferred size so that both have the same
         // width.
         this.countryCombo.setMaximumSize(this.switchCombo.getPreferredSize());
         this.countryCombo.setAlignmentX(Component.CENTER_ALIGNMENT);
-        jPanel.add(this.countryCombo);
+        comboPanel.add(this.countryCombo);
         this.countryLabel.setVisible(false);
         this.countryCombo.setVisible(false);
         this.countryCombo.setRequestFocusEnabled(false);
-        jPanel.add(Box.createVerticalGlue());
+        comboPanel.add(Box.createVerticalGlue());
         this.portOid = this.sm.getProperty("wanIsdnConfigPortIfIndexOid");
         this.dpOid = this.sm.getProperty("wanIsdnConfigPortDialPrefixOid");
         this.dnOid = this.sm.getProperty("wanIsdnConfigPortDNOid");
@@ -456,7 +456,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         this.scroller.setBorder(new TitledBorder(new EtchedBorder(), this.rb.getString("isdnPanel.portParams")));
         this.portTable.setBorder(LineBorder.createBlackLineBorder());
         setLayout(new GridLayout(2, 1));
-        add(jPanel);
+        add(comboPanel);
         add(this.scroller);
     }
 
@@ -514,7 +514,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         }
     }
 
-    public void enterPanel(boolean z) {
+    public void enterPanel(boolean forward) {
         if (!isUpdated()) {
             getSwitchType();
             getCountry();
@@ -525,15 +525,15 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
     }
 
     private void createProgress() {
-        JLabel jLabel = new JLabel(this.rb.getString("resetWindow.text"));
-        jLabel.setBorder(new EmptyBorder(10, 10, 10, 10));
+        JLabel messageLabel = new JLabel(this.rb.getString("resetWindow.text"));
+        messageLabel.setBorder(new EmptyBorder(10, 10, 10, 10));
         this.progressBar = new JProgressBar();
         this.progressBar.setMaximum(60);
-        JPanel jPanel = new JPanel();
-        jPanel.setLayout(new BorderLayout());
-        jPanel.add("Center", jLabel);
-        jPanel.add("South", this.progressBar);
-        this.progressDialog = new JOptionPane(jPanel, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[0]).createDialog(this.parentFrame, this.rb.getString("resetWindow.title"));
+        JPanel messagePanel = new JPanel();
+        messagePanel.setLayout(new BorderLayout());
+        messagePanel.add("Center", messageLabel);
+        messagePanel.add("South", this.progressBar);
+        this.progressDialog = new JOptionPane(messagePanel, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[0]).createDialog(this.parentFrame, this.rb.getString("resetWindow.title"));
         // The dialog cannot be closed by the user. Only ResetThread hides it.
         this.progressDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         DTools.centerScreen(this.progressDialog);
@@ -631,7 +631,7 @@ public final class ISDNPanel extends NWPanel implements ItemListener {
         return resetNeeded ? doReset() : true;
     }
 
-    public boolean exitPanel(boolean z) {
+    public boolean exitPanel(boolean forward) {
         // If saving fails, the switch type and all table fields go back to their last saved
         // values, and the panel refuses to exit.
         if (!saveValues()) {
