@@ -5,6 +5,7 @@ import Snmp.SnmpPDU;
 import Snmp.SnmpString;
 
 import veltanor.util.DComboBox;
+import veltanor.util.DIF;
 import veltanor.util.DTextField;
 import veltanor.util.DTools;
 import veltanor.util.SnmpManager;
@@ -146,14 +147,14 @@ public final class ISDNRMS extends NWPanel
 		maxDnNumbers = Integer.parseInt(sm.getProperty("isdnMaxNumericDNLength"));
 		
 		//Setup Prefix - has own snmp config
-		dialPrefix = new RODTextField(this,sm.getProperty("wanIsdnConfigPortDialPrefixOid"),isdnDpLen,2,dialPrefixLen,JTextField.RIGHT);
+		dialPrefix = new RODTextField(this,sm.getProperty("wanIsdnConfigPortDialPrefixOid"),isdnDpLen,DIF.TEXT_PHONE_NUMBER,dialPrefixLen,JTextField.RIGHT);
 		// Each clone shares its source field's Document, so the second DN row always shows the
 		// same text as the first row's field.
 		dpClone = new ROTextField(this, isdnDpLen,dialPrefixLen,JTextField.RIGHT);
 		dpClone.setDocument(dialPrefix.getDocument());
 		
 		//Setup Call You
-		callYouNum = new DTextField(sm.getProperty("wanIsdnStoredNumberCallYouOid"),rmsDnLen,2);
+		callYouNum = new DTextField(sm.getProperty("wanIsdnStoredNumberCallYouOid"),rmsDnLen,DIF.TEXT_PHONE_NUMBER);
 		callYouNum.setColumns(callPrefixLen);
 		callYouNum.setHorizontalAlignment(JTextField.CENTER);
 		callYouNum.getDocument().addDocumentListener(this);
@@ -161,23 +162,23 @@ public final class ISDNRMS extends NWPanel
 		cyClone.setDocument(callYouNum.getDocument());
 		
 		//Setup Local Stored Numbers
-		destLocalNum1 = new DTextField(sm.getProperty("snmp.storedNumber1Oid"),rmsDnLen,2);
+		destLocalNum1 = new DTextField(sm.getProperty("snmp.storedNumber1Oid"),rmsDnLen,DIF.TEXT_PHONE_NUMBER);
 		destLocalNum1.getDocument().addDocumentListener(this);
 		destLocalNum1.setColumns(rmsDnDisplayLen);
-		destLocalNum2 = new DTextField(sm.getProperty("snmp.storedNumber2Oid"),rmsDnLen,2);
+		destLocalNum2 = new DTextField(sm.getProperty("snmp.storedNumber2Oid"),rmsDnLen,DIF.TEXT_PHONE_NUMBER);
 		destLocalNum2.getDocument().addDocumentListener(this);
 		destLocalNum2.setColumns(rmsDnDisplayLen);
 		
 		//Setup Call Me and Port DNs
 		int isdnDnLen = Integer.parseInt(sm.getProperty("isdnMaxDNLength"));
-		callMeNum = new DTextField(sm.getProperty("wanIsdnStoredNumberCallMeOid"),rmsDnLen,2);
+		callMeNum = new DTextField(sm.getProperty("wanIsdnStoredNumberCallMeOid"),rmsDnLen,DIF.TEXT_PHONE_NUMBER);
 		callMeNum.setColumns(callPrefixLen);
 		callMeNum.setHorizontalAlignment(JTextField.RIGHT);
 		cmClone = new ROTextField(this,rmsDnLen,callPrefixLen,JTextField.RIGHT);
 		cmClone.setDocument(callMeNum.getDocument());		
 		// Both source DNs use the same OID and differ only by the port suffix added in getValues.
-		srcLocalNum1 = new RODTextField(this,sm.getProperty("wanIsdnConfigPortDNOid"),isdnDnLen,2,rmsDnDisplayLen,JTextField.LEFT);
-		srcLocalNum2 = new RODTextField(this,sm.getProperty("wanIsdnConfigPortDNOid"),isdnDnLen,2,rmsDnDisplayLen,JTextField.LEFT);
+		srcLocalNum1 = new RODTextField(this,sm.getProperty("wanIsdnConfigPortDNOid"),isdnDnLen,DIF.TEXT_PHONE_NUMBER,rmsDnDisplayLen,JTextField.LEFT);
+		srcLocalNum2 = new RODTextField(this,sm.getProperty("wanIsdnConfigPortDNOid"),isdnDnLen,DIF.TEXT_PHONE_NUMBER,rmsDnDisplayLen,JTextField.LEFT);
 		
 		//Setup Line Speed
 		linkSpeeds = new JComboBox();
