@@ -71,9 +71,9 @@ public final class ISDNRMS extends NWPanel
 	{
 		// destText and srcText come from init, so the labels can be set only after init. The site
 		// name fills placeholder {0}.
-		Object[] oids = { siteName };
-		destLabel.setText(MessageFormat.format(destText,oids));
-		srcLabel.setText(MessageFormat.format(srcText,oids));
+		Object[] formatArgs = { siteName };
+		destLabel.setText(MessageFormat.format(destText,formatArgs));
+		srcLabel.setText(MessageFormat.format(srcText,formatArgs));
 	}
 	
 	public void setFirstWanPortIndex(int inx)
@@ -545,8 +545,8 @@ public final class ISDNRMS extends NWPanel
 		// local number.
 		if (DTools.getNumberCount(dnCheck)>maxDnNumbers)
 		{
-			Object[] oids = { dnCheck, new Integer(maxDnNumbers) };
-			String errMsg = MessageFormat.format(rb.getString("isdn.numTooLong"),oids);
+			Object[] formatArgs = { dnCheck, new Integer(maxDnNumbers) };
+			String errMsg = MessageFormat.format(rb.getString("isdn.numTooLong"),formatArgs);
 			JOptionPane.showMessageDialog(DTools.getParentFrame(this),errMsg,rb.getString("errorTitle"),JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
@@ -554,8 +554,8 @@ public final class ISDNRMS extends NWPanel
 		dnCheck = dialPrefix.getText()+callYouNum.getText()+destLocalNum2.getText();
 		if (DTools.getNumberCount(dnCheck)>maxDnNumbers)
 		{
-			Object[] oids = { dnCheck, new Integer(maxDnNumbers) };
-			String errMsg = MessageFormat.format(rb.getString("isdn.numTooLong"),oids);
+			Object[] formatArgs = { dnCheck, new Integer(maxDnNumbers) };
+			String errMsg = MessageFormat.format(rb.getString("isdn.numTooLong"),formatArgs);
 			JOptionPane.showMessageDialog(DTools.getParentFrame(this),errMsg,rb.getString("errorTitle"),JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
