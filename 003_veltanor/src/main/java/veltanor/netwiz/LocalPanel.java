@@ -473,7 +473,7 @@ public final class LocalPanel extends NWPanel
     }
   }
 
-  public boolean exitPanel (boolean backward) {
+  public boolean exitPanel (boolean forward) {
     // Test if anything has been altered.
     if (! deviceIPTF.isAltered()
         && ! subnetSlider.isAltered()) {
